@@ -1,0 +1,226 @@
+package com.evberia.utils.update;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.util.Log;
+
+import com.evberia.utils.util.FileUtil;
+import com.evberia.utils.util.HttpUtil;
+import com.evberia.utils.util.MyApp;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.lidroid.xutils.util.LogUtils;
+
+import java.io.File;
+
+public class VersionUpdateSys {
+	private static final String TAG = "VersionUpdate";
+	public static final String UPDATE_SERVER = HttpUtil.SERVER_ADDRESS
+			+ "update/";
+	public static final String UPDATE_VER_URL = HttpUtil.SERVER_ADDRESS
+			+ "appStatic/mobilelogin/updateQy";
+	public static final int CODE = 10;
+	private static double newVerCode = 0;
+	private static String newVerName = "";
+	private static double verCode = -1;
+	private static String verName = "";
+	public ProgressDialog pBar;
+	private ProgressDialog progressDialog;
+
+	private MyApp myApp;
+
+	String versionStr = "";
+	Context mContext = null;
+	Activity myMainActivity;
+
+	public VersionUpdateSys(Activity activity) {
+		this.myMainActivity = activity;
+	}
+
+	public void getServerVerCode(final Context context) {
+		mContext = context;
+		myApp = (MyApp) myMainActivity.getApplicationContext();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userCode", myApp.getUserCode());
+		params.addBodyParameter("appToken", myApp.getAppToken());
+		HttpUtils http = new HttpUtils(HttpUtil.DEFAULT_CONN_TIMEOUT);
+		http.send(HttpRequest.HttpMethod.POST, UPDATE_VER_URL, params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onStart() {
+						progressDialog = ProgressDialog.show(mContext,
+								"请稍等...", "数据加载中...", true);
+					}
+
+					@Override
+					public void onLoading(long total, long current,
+							boolean isUploading) {
+
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						versionStr = responseInfo.result;
+						try {
+							String[] versionString = versionStr.split("/");
+							if (versionString.length > 0) {
+								newVerCode = Double.parseDouble(versionString[0]);
+								newVerName = versionString[1];
+							} else {
+								newVerCode = -1;
+								newVerName = "";
+							}
+							if (newVerCode > getVerCodeDouble(mContext)) {
+								// 获取版本,版本不一样走更新 。
+								progressDialogCancel();
+								doNewVersionUpdate();
+							} else {
+								showDialog("当前已经是最新版本！");
+							}
+						} catch (Exception e) {
+							newVerCode = -1;
+							newVerName = "";
+						}
+						progressDialogCancel();
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						progressDialogCancel();
+						showDialog("网络异常，请稍候再试或联系管理员");
+					}
+				});
+	}
+
+	private void showDialog(String mess) {
+		new AlertDialog.Builder(mContext)
+				.setTitle("Message")
+				.setMessage(mess)
+				.setNegativeButton("确定",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+							}
+						}).show();
+	}
+
+	public void progressDialogCancel() {
+		if (progressDialog != null)
+			progressDialog.cancel();
+	}
+
+	public void download() {
+		final ProgressDialog pro = new ProgressDialog(mContext);
+		HttpUtils http = new HttpUtils(HttpUtil.DEFAULT_CONN_TIMEOUT);
+		http.download(UPDATE_SERVER + newVerName, FileUtil.UPDATE_FOLDER
+				+ File.separator + newVerName, true, true,
+				new RequestCallBack<File>() {
+
+					@Override
+					public void onLoading(long total, long current,
+							boolean isUploading) {
+						super.onLoading(total, current, isUploading);
+						LogUtils.i("下载中：" + total);
+						LogUtils.i("下载中：" + current);
+						pro.setProgress((int) (((double) current / total) * 100));
+					}
+
+					@Override
+					public void onStart() {
+						LogUtils.i("开始下载");
+						pro.setTitle("正在下载...");
+						pro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+						pro.setProgress(100);
+						pro.setCancelable(false);
+						pro.setCanceledOnTouchOutside(false);
+						pro.setMessage("正在下载新的安装包，请不要进行其他操作");
+						pro.show();
+					}
+
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+						pro.dismiss();
+						LogUtils.i("下载失败：" + arg1);
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<File> arg0) {
+						LogUtils.i("下载成功：" + arg0);
+						pro.dismiss();
+						update();
+					}
+				});
+	}
+
+	public double getVerCodeDouble(Context context) {
+		try {
+			verCode = context.getPackageManager().getPackageInfo(
+					myApp.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.e(TAG, e.getMessage());
+		}
+		return verCode;
+	}
+
+	public String getVerName(Context context) {
+		try {
+			verName = context.getPackageManager().getPackageInfo(
+					myApp.getPackageName(), 0).versionName;
+			System.out.println("------+++-------" + verName);
+		} catch (PackageManager.NameNotFoundException e) {
+			Log.e(TAG, e.getMessage());
+		}
+		return verName;
+	}
+
+	private void doNewVersionUpdate() {
+		StringBuffer sb = new StringBuffer();
+		sb.append("当前版本号: " + verCode + "\n");
+		sb.append("新的版本号: " + newVerCode + "\n");
+		sb.append("请更新版本后重新登录！");
+		Dialog dialog = new AlertDialog.Builder(myMainActivity)
+				.setTitle("更新提示").setMessage(sb.toString())
+				// 设置内容
+				.setCancelable(false)
+				.setPositiveButton("确定更新",
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								File testfile = new File(
+										FileUtil.UPDATE_FOLDER + File.separator
+												+ newVerName);
+								if (testfile.exists()) {
+									testfile.delete();
+								}
+								download();
+							}
+						}).create();// 创建
+
+		// 显示对话框
+		dialog.show();
+	}
+
+	void update() {
+		String filepath = FileUtil.UPDATE_FOLDER + File.separator + newVerName;
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.parse("file://" + filepath),
+				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		myMainActivity.startActivityForResult(intent, CODE);// 弹出安装窗口
+	}
+
+}
