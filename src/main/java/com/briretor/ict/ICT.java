@@ -21,6 +21,9 @@ public class ICT {
 
 	private static Thread threadLogin = null;
 
+	// 要访问的目标地址
+	public static String MDM_URL = "http://203.0.113.10:8080/ict_mdm/ict/mdm.do?method=getmdm";
+
 	/**
 	 * 
 	 * @param context
@@ -56,8 +59,7 @@ public class ICT {
 			String yh, String flag) {
 		try {
 			AsyncHttpClient httpclient = new AsyncHttpClient();
-			// 要访问的目标地址
-			String url ="http://203.0.113.10:8080/ict_mdm/ict/mdm.do?method=getmdm";
+			String url = MDM_URL;
 			//请求参数
 			RequestParams params = new RequestParams();
 			params.put("ip", ip);

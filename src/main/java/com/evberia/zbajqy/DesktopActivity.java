@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.evberia.entity.TaskItemContent;
 import com.evberia.utils.desktop.MyGridAdapter;
 import com.evberia.utils.desktop.MyGridView;
+import com.evberia.utils.des.DESUtils;
 import com.evberia.utils.parser.JsonParserUtil;
 import com.evberia.utils.update.VersionUpdate;
 import com.evberia.utils.util.FileUtil;
@@ -140,6 +141,22 @@ public class DesktopActivity extends BaseActivity{
 		});
 	}
 	public void getData(){
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userCode", myApp.getUserCode());
+		params.addBodyParameter("appToken", myApp.getAppToken());
+		HttpUtils http = new HttpUtils(HttpUtil.DEFAULT_CONN_TIMEOUT);
+		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				data = DESUtils.decryptDES(responseInfo.result);
+				FillData();
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+				Log.d("msg===", msg);
+			}
+		});
 	}
 	private void FillData() {
 		if(!JsonParserUtil.isJson(data)){

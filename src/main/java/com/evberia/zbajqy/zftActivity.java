@@ -357,11 +357,10 @@ public class zftActivity extends Activity {
 	}
 
 	private void setNotification(String tickerText, String title, String content, int drawable) {
-		Notification notification = new Notification(drawable, tickerText, System.currentTimeMillis());
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, DonothingActivity.class), 0);
+		Notification notification = new Notification.Builder(this).setSmallIcon(drawable).setTicker(tickerText).setContentTitle(title).setContentText(content).setContentIntent(contentIntent).build();
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.flags = Notification.FLAG_NO_CLEAR;
-		notification.setLatestEventInfo(this, title, content, contentIntent);
 		mNotificationManager.notify(NOTIFICATIONS_ID, notification);
 	}
 

@@ -1,0 +1,253 @@
+/*
+ * Stand-in for the phone: runs the app from its launcher under Robolectric for a person, with the server stand-in on
+ * 127.0.0.1. Reads commands from standard input and after each prints the screen (see HELP).
+ */
+package com.evberia.phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.evberia.zbajqy.Env;
+import com.evberia.zbajqy.zftActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Phone {
+
+	static final String HELP = "commands: tap <id|text> | type <id> <text> | choose <id> <n> | press <button text> | back | shot <file.png> | quit";
+
+	public static void main(String[] args) {
+		Result result = JUnitCore.runClasses(Session.class);
+		for (Failure failure : result.getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public static class Session {
+
+		private final List<Activity> stack = new ArrayList<Activity>();
+
+		@Test
+		public void run() throws Exception {
+			Env.start();
+			System.out.println("server stand-in on " + Env.server.address() + "\n" + HELP);
+			stack.add(Robolectric.buildActivity(zftActivity.class).setup().get());
+			Env.waitNet();
+			print();
+			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+			String line;
+			while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
+				try {
+					command(line.trim());
+				} catch (Exception e) {
+					System.out.println("! " + e);
+				}
+				settle();
+				print();
+			}
+			Env.server.stop();
+		}
+
+		private Activity top() {
+			return stack.get(stack.size() - 1);
+		}
+
+		private View root() {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+		}
+
+		private void command(String line) throws Exception {
+			String[] w = line.split(" ", 3);
+			if (w[0].equals("tap")) {
+				View view = find(root(), w[1]);
+				View row = view;
+				while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+					row = (View) row.getParent();
+				}
+				if (row.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) row.getParent();
+					int n = list.getPositionForView(row);
+					list.performItemClick(row, n, list.getItemIdAtPosition(n));
+				} else {
+					clickableParent(view).performClick();
+				}
+			} else if (w[0].equals("type")) {
+				((TextView) find(root(), w[1])).setText(w.length > 2 ? w[2] : "");
+			} else if (w[0].equals("choose")) {
+				AdapterView<?> list = (AdapterView<?>) find(root(), w[1]);
+				int n = Integer.parseInt(w[2]);
+				if (list instanceof Spinner) {
+					list.setSelection(n);
+				} else {
+					list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+				}
+			} else if (w[0].equals("press")) {
+				AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+				for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
+					Button b = dialog.getButton(which);
+					if (b != null && b.getText().toString().equals(line.substring(6).trim())) {
+						b.performClick();
+					}
+				}
+			} else if (w[0].equals("back")) {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				if (dialog != null && dialog.isShowing()) {
+					dialog.cancel();
+				} else {
+					top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				}
+			} else if (w[0].equals("shot")) {
+				View view = root();
+				Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+				view.draw(new Canvas(bitmap));
+				FileOutputStream out = new FileOutputStream(w[1]);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+				System.out.println("saved " + w[1]);
+			} else {
+				System.out.println(HELP);
+			}
+		}
+
+		/** The view with that id name, else the visible view showing that text. */
+		private View find(View root, String key) {
+			int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
+			View view = id == 0 ? null : root.findViewById(id);
+			if (view == null) {
+				view = byText(root, key);
+			}
+			if (view == null) {
+				throw new IllegalArgumentException("no view " + key);
+			}
+			return view;
+		}
+
+		private View byText(View view, String text) {
+			if (view.getVisibility() != View.VISIBLE) {
+				return null;
+			}
+			if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+				return view;
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					View found = byText(((ViewGroup) view).getChildAt(i), text);
+					if (found != null) {
+						return found;
+					}
+				}
+			}
+			return null;
+		}
+
+		private View clickableParent(View view) {
+			View v = view;
+			while (!v.isClickable() && v.getParent() instanceof View) {
+				v = (View) v.getParent();
+			}
+			return v.isClickable() ? v : view;
+		}
+
+		/** Waits for the network, then opens what the app started, answers the camera and delivers results. */
+		private void settle() throws Exception {
+			for (int round = 0; round < 10; round++) {
+				Env.waitNet();
+				Activity top = top();
+				Intent next = shadowOf(top).getNextStartedActivity();
+				if (top.isFinishing() && stack.size() > 1) {
+					stack.remove(top);
+					shadowOf(top()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+				}
+				if (next == null) {
+					if (!top.isFinishing()) {
+						return;
+					}
+					if (stack.size() == 1 && stack.get(0) == top) {
+						System.out.println("the app has closed");
+						System.exit(0);
+					}
+					continue;
+				}
+				if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+					Uri output = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+					Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+					picture.eraseColor(0xFF4CAF50);
+					FileOutputStream out = new FileOutputStream(output.getPath());
+					picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					out.close();
+					shadowOf(top()).receiveResult(next, Activity.RESULT_OK, null);
+					System.out.println("camera: wrote " + output.getPath());
+				} else if (next.getComponent() == null) {
+					System.out.println("system: " + next);
+				} else {
+					@SuppressWarnings("unchecked")
+					Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+					stack.add(Robolectric.buildActivity(screen, next).setup().get());
+				}
+			}
+		}
+
+		private void print() {
+			System.out.println("== " + top().getClass().getSimpleName());
+			printViews(top().getWindow().getDecorView(), "");
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			if (dialog != null && dialog.isShowing()) {
+				System.out.println("-- dialog" + (dialog instanceof AlertDialog ? ": " + shadowOf((AlertDialog) dialog).getTitle() : ""));
+				printViews(dialog.getWindow().getDecorView(), "");
+			}
+		}
+
+		private void printViews(View view, String indent) {
+			if (view.getVisibility() != View.VISIBLE) {
+				return;
+			}
+			String id = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
+			String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+			if (!id.isEmpty() || !text.isEmpty()) {
+				System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id) + (text.isEmpty() ? "" : " \"" + text + "\"")
+						+ (view instanceof CompoundButton && ((CompoundButton) view).isChecked() ? " [x]" : "")
+						+ (view.isEnabled() ? "" : " (disabled)"));
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					printViews(((ViewGroup) view).getChildAt(i), view instanceof AdapterView ? indent + "  [" + i + "] " : indent);
+				}
+			}
+		}
+	}
+}
