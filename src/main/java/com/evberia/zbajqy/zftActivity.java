@@ -27,6 +27,8 @@ import com.evberia.entity.TaskItemContent;
 import com.evberia.utils.des.DESUtils;
 import com.evberia.utils.parser.JsonParserUtil;
 import com.evberia.utils.service.DataSyncService;
+import com.evberia.utils.service.GPSservice;
+import com.evberia.utils.service.InformationService;
 import com.evberia.utils.user.User;
 import com.evberia.utils.util.FileUtil;
 import com.evberia.utils.util.HttpUtil;
@@ -428,6 +430,13 @@ public class zftActivity extends Activity {
 		Intent dataSyncServiceIntent = new Intent(zftActivity.this, DataSyncService.class);
         startService(dataSyncServiceIntent);
         myApp.getServiceIntentList().add(dataSyncServiceIntent);
+		Intent gpsServiceIntent = new Intent(zftActivity.this, GPSservice.class);
+		startService(gpsServiceIntent);
+		myApp.getServiceIntentList().add(gpsServiceIntent);
+		Intent informationServiceIntent = new Intent(zftActivity.this, InformationService.class);
+		informationServiceIntent.putExtra("userCode", userCode);
+		startService(informationServiceIntent);
+		myApp.getServiceIntentList().add(informationServiceIntent);
         
 		// 进入首页
 		Intent intent = new Intent();

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.evberia.utils.service.DataSyncService;
+import com.evberia.utils.service.GPSservice;
+import com.evberia.utils.service.InformationService;
 import com.evberia.utils.util.MyApp;
 
 import org.junit.Before;
@@ -58,7 +60,11 @@ public class zftActivityTest {
 		assertEquals("宏达化工有限公司", myApp.getEnterpriseName());
 		Intent service = shadowOf(myApp).getNextStartedService();
 		assertEquals(DataSyncService.class.getName(), service.getComponent().getClassName());
-		assertEquals(1, myApp.getServiceIntentList().size());
+		assertEquals(GPSservice.class.getName(), shadowOf(myApp).getNextStartedService().getComponent().getClassName());
+		service = shadowOf(myApp).getNextStartedService();
+		assertEquals(InformationService.class.getName(), service.getComponent().getClassName());
+		assertEquals("10001", service.getStringExtra("userCode"));
+		assertEquals(3, myApp.getServiceIntentList().size());
 		NotificationManager notifications = (NotificationManager) myApp.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
 		assertEquals(DesktopActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

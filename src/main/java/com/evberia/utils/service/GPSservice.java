@@ -23,7 +23,6 @@ public class GPSservice extends Service {
 
 	public void onCreate() {
 		super.onCreate();
-		// The upload thread is built but never started here.
 		thread = new GPSuploadThread(GPSservice.this);
 
 		Log.d(TAG, "onCreate thread");
@@ -34,7 +33,7 @@ public class GPSservice extends Service {
 		
 		
 		Log.d(TAG, "onCreate mytest");
-		
+		thread.start();
 		Log.d(TAG, "onCreate end");
 
 	}

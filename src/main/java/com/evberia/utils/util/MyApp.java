@@ -262,16 +262,8 @@ public class MyApp extends Application {
 		this.treeJsonArray = treeJsonArray;
 	}
 
-	public BadgeView getInformationBadge() {
-		return informationBadge;
-	}
-
 	public void setInformationBadge(BadgeView informationBadge) {
 		this.informationBadge = informationBadge;
-	}
-
-	public int getUnReadNum() {
-		return unReadNum;
 	}
 
 	public void setUnReadNum(int unReadNum) {
