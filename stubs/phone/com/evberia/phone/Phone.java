@@ -26,6 +26,8 @@ import android.widget.TextView;
 import com.evberia.zbajqy.Env;
 import com.evberia.zbajqy.zftActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -44,7 +46,7 @@ import java.util.List;
 
 public class Phone {
 
-	static final String HELP = "commands: tap <id|text> | type <id> <text> | choose <id> <n> | press <button text> | back | shot <file.png> | quit";
+	static final String HELP = "commands: tap <id|text> | type <id> <text> | choose <id> <n> (a list, a spinner, or a view in row n) | press <button text> | back | shot <file.png> | quit";
 
 	public static void main(String[] args) {
 		Result result = JUnitCore.runClasses(Session.class);
@@ -63,6 +65,8 @@ public class Phone {
 		@Test
 		public void run() throws Exception {
 			Env.start();
+			// a real spinner hands the selected row's view to its listener (Robolectric's shadow passes null)
+			System.setProperty("robolectric.useRealSpinnerSelection", "true");
 			System.out.println("server stand-in on " + Env.server.address() + "\n" + HELP);
 			stack.add(Robolectric.buildActivity(zftActivity.class).setup().get());
 			Env.waitNet();
@@ -98,7 +102,7 @@ public class Phone {
 				while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
 					row = (View) row.getParent();
 				}
-				if (row.getParent() instanceof AdapterView) {
+				if (row.getParent() instanceof AdapterView && !(view != row && view.isClickable())) {
 					AdapterView<?> list = (AdapterView<?>) row.getParent();
 					int n = list.getPositionForView(row);
 					list.performItemClick(row, n, list.getItemIdAtPosition(n));
@@ -108,8 +112,18 @@ public class Phone {
 			} else if (w[0].equals("type")) {
 				((TextView) find(root(), w[1])).setText(w.length > 2 ? w[2] : "");
 			} else if (w[0].equals("choose")) {
-				AdapterView<?> list = (AdapterView<?>) find(root(), w[1]);
+				View view = find(root(), w[1]);
 				int n = Integer.parseInt(w[2]);
+				if (!(view instanceof AdapterView)) { // a view in a list row: the same view in row n
+					View row = view;
+					while (!(row.getParent() instanceof AdapterView)) {
+						row = (View) row.getParent();
+					}
+					AdapterView<?> list = (AdapterView<?>) row.getParent();
+					list.getChildAt(n - list.getFirstVisiblePosition()).findViewById(view.getId()).performClick();
+					return;
+				}
+				AdapterView<?> list = (AdapterView<?>) view;
 				if (list instanceof Spinner) {
 					list.setSelection(n);
 				} else {
@@ -192,6 +206,7 @@ public class Phone {
 				if (top.isFinishing() && stack.size() > 1) {
 					stack.remove(top);
 					shadowOf(top()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+					InstrumentationRegistry.getInstrumentation().callActivityOnRestart(top());
 				}
 				if (next == null) {
 					if (!top.isFinishing()) {

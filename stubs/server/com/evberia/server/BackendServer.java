@@ -215,6 +215,11 @@ public class BackendServer {
 		return uploads.get(name);
 	}
 
+	/** Stores a file as if uploaded (tests seed pictures with it). */
+	public synchronized void addFile(String name, byte[] data) {
+		uploads.put(name, data);
+	}
+
 	public static String encrypt(String text) {
 		try {
 			Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
