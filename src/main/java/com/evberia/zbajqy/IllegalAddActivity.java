@@ -23,7 +23,7 @@ import com.evberia.utils.cameraAdapter.HorizontalScrollViewAdapter;
 import com.evberia.utils.cameraAdapter.MyHorizontalScrollView;
 import com.evberia.utils.tree.EditTextWithAdd;
 import com.evberia.utils.tree.EditTextWithAddInterFace;
-import com.evberia.utils.tree.TreeActivity;
+import com.evberia.utils.tree.TreeTypeActivity;
 import com.evberia.utils.util.DateTimePickDialogUtil;
 import com.evberia.utils.util.DateUtils;
 import com.evberia.utils.util.FileUtil;
@@ -434,7 +434,7 @@ public class IllegalAddActivity extends Activity implements EditTextWithAddInter
 	@Override
 	public void addButtonListener() {
 		Intent intent = new Intent();
-		intent.setClass(IllegalAddActivity.this,TreeActivity.class);
+		intent.setClass(IllegalAddActivity.this,TreeTypeActivity.class);
 		Bundle bl = new Bundle();
 		bl.putString("selectedUserCodes", selectUserCodes);
 		intent.putExtras(bl);
