@@ -127,6 +127,7 @@ public class TreeAdapter extends BaseAdapter {
 		row.addView(expand, new LinearLayout.LayoutParams(40, 40));
 		if (hasCheckBox) {
 			CheckBox checkBox = new CheckBox(context);
+			checkBox.setText(node.getText());
 			checkBox.setChecked(node.isChecked());
 			// 列表项可点击展开，勾选框不抢焦点
 			checkBox.setFocusable(false);
@@ -144,9 +145,11 @@ public class TreeAdapter extends BaseAdapter {
 			icon.setImageResource(node.getIcon());
 			row.addView(icon, new LinearLayout.LayoutParams(40, 40));
 		}
-		TextView text = new TextView(context);
-		text.setText(node.getText());
-		row.addView(text);
+		if (!hasCheckBox) {
+			TextView text = new TextView(context);
+			text.setText(node.getText());
+			row.addView(text);
+		}
 		return row;
 	}
 }
