@@ -33,6 +33,7 @@ import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,7 +41,9 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Phone {
 
@@ -59,12 +62,13 @@ public class Phone {
 	public static class Session {
 
 		private final List<Activity> stack = new ArrayList<Activity>();
+		private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
 		@Test
 		public void run() throws Exception {
 			Env.start();
 			System.out.println("server stand-in on " + Env.server.address() + "\n" + HELP);
-			stack.add(Robolectric.buildActivity(zftActivity.class).setup().get());
+			open(zftActivity.class, null);
 			Env.waitNet();
 			print();
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -79,6 +83,16 @@ public class Phone {
 				print();
 			}
 			Env.server.stop();
+		}
+
+		/** Starts a screen over the top one, which stops as on a phone (and restarts when it is on top again). */
+		private void open(Class<? extends Activity> screen, Intent intent) {
+			if (!stack.isEmpty()) {
+				controllers.get(top()).pause().stop();
+			}
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+			controllers.put(controller.get(), controller);
+			stack.add(controller.get());
 		}
 
 		private Activity top() {
@@ -192,6 +206,9 @@ public class Phone {
 				if (top.isFinishing() && stack.size() > 1) {
 					stack.remove(top);
 					shadowOf(top()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+					if (!top().isFinishing()) {
+						controllers.get(top()).restart().resume();
+					}
 				}
 				if (next == null) {
 					if (!top.isFinishing()) {
@@ -217,7 +234,7 @@ public class Phone {
 				} else {
 					@SuppressWarnings("unchecked")
 					Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-					stack.add(Robolectric.buildActivity(screen, next).setup().get());
+					open(screen, next);
 				}
 			}
 		}

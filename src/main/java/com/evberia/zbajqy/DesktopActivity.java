@@ -86,6 +86,7 @@ public class DesktopActivity extends BaseActivity{
 		versionUpdate.getServerVerCode(this);
 		initView();
 		getData();
+		getTaskItemContentList();
 		
 	}
 	

@@ -375,8 +375,16 @@ public class TaskAddActivity extends Activity {
 	
 	@OnClick(R.id.goon)
 	public void mButtonGoon(View v) {
-		
-		
+		// 清空本条的照片，在本页继续上报下一条
+		listPhotoNames = listPhotoNames1 = listPhotoNames2 = listPhotoNames3 = listPhotoNames4 = listPhotoNames5 = listPhotoNames6 = listPhotoNames7 = listPhotoNames8 = listPhotoNames9 = null;
+		fileName = fileName1 = fileName2 = fileName3 = fileName4 = fileName5 = fileName6 = fileName7 = fileName8 = fileName9 = "";
+		imageAdapter = imageAdapter1 = imageAdapter2 = imageAdapter3 = imageAdapter4 = imageAdapter5 = imageAdapter6 = imageAdapter7 = imageAdapter8 = imageAdapter9 = null;
+		for (MyHorizontalScrollView g : new MyHorizontalScrollView[] { galley, galley1, galley2, galley3, galley4, galley5, galley6, galley7, galley8, galley9 }) {
+			g.setAdapter(new HorizontalScrollViewAdapter(context, "LOCAL"));
+		}
+		finished.setVisibility(View.GONE);
+		goon.setVisibility(View.GONE);
+		submit.setEnabled(true);
 	}
 	
 	// 提交
