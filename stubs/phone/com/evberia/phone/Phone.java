@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evberia.zbajqy.Env;
@@ -42,7 +44,9 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Phone {
 
@@ -61,6 +65,7 @@ public class Phone {
 	public static class Session {
 
 		private final List<Activity> stack = new ArrayList<Activity>();
+		private final Map<String, Activity> tabs = new HashMap<String, Activity>();
 
 		@Test
 		public void run() throws Exception {
@@ -85,8 +90,28 @@ public class Phone {
 			Env.server.stop();
 		}
 
+		/** The screen on top; for a TabActivity its current tab's content, started once per tab (Robolectric's TabHost hosts none). */
 		private Activity top() {
-			return stack.get(stack.size() - 1);
+			Activity top = stack.get(stack.size() - 1);
+			if (!(top instanceof TabActivity) || top.isFinishing()) {
+				return top;
+			}
+			TabHost host = ((TabActivity) top).getTabHost();
+			if (!tabs.containsKey(host.getCurrentTabTag())) {
+				Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+				tabs.put(host.getCurrentTabTag(), Robolectric.buildActivity(activityClass(content), content).setup().get());
+				Env.waitNet();
+			}
+			return tabs.get(host.getCurrentTabTag());
+		}
+
+		@SuppressWarnings("unchecked")
+		private Class<? extends Activity> activityClass(Intent intent) {
+			try {
+				return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
 		private View root() {
@@ -158,12 +183,16 @@ public class Phone {
 			}
 		}
 
-		/** The view with that id name, else the visible view showing that text. */
+		/** The view with that id name, else the visible view showing that text (then the same on a TabActivity's own views). */
 		private View find(View root, String key) {
 			int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
 			View view = id == 0 ? null : root.findViewById(id);
 			if (view == null) {
 				view = byText(root, key);
+			}
+			View host = stack.get(stack.size() - 1).getWindow().getDecorView();
+			if (view == null && root != host) {
+				return find(host, key);
 			}
 			if (view == null) {
 				throw new IllegalArgumentException("no view " + key);
@@ -240,6 +269,9 @@ public class Phone {
 		private void print() {
 			System.out.println("== " + top().getClass().getSimpleName());
 			printViews(top().getWindow().getDecorView(), "");
+			if (top() != stack.get(stack.size() - 1)) {
+				printViews(stack.get(stack.size() - 1).getWindow().getDecorView(), "");
+			}
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
 				System.out.println("-- dialog" + (dialog instanceof AlertDialog ? ": " + shadowOf((AlertDialog) dialog).getTitle() : ""));

@@ -203,6 +203,7 @@ public class DailyWorkActivity extends BaseActivity {
 			bl.putString("limitedDate", currMap.get("limitedDate"));
 			bl.putString("creatDate", currMap.get("creatDate"));
 			bl.putString("userName", currMap.get("userName"));
+			bl.putString("isView", currMap.get("isView"));
 			intent.putExtras(bl);
 			startActivityForResult(intent, REQUEST_CODE);
 	}
@@ -225,8 +226,11 @@ public class DailyWorkActivity extends BaseActivity {
 		}
 		
 		Bundle bl = new Bundle();
-		// The detail screen receives the item's "newId" under the key "id".
-		bl.putString("id", currMap.get("newId"));
+		// The correction screen reads the item's "newId" as "questionId", and the question's own keys.
+		bl.putString("questionId", currMap.get("newId"));
+		for (String key : new String[] { "enterpriseName", "workshopName", "teamName", "resume", "findTime", "content", "reason", "overtime", "configName" }) {
+			bl.putString(key, currMap.get(key));
+		}
 		bl.putString("newTitle", currMap.get("newTitle"));
 		bl.putString("gathererName", currMap.get("gathererName"));
 		bl.putString("coverTime", currMap.get("coverTime"));

@@ -28,7 +28,7 @@ import com.evberia.utils.db.DataFinishListener;
 import com.evberia.utils.db.GetDataUtils;
 import com.evberia.utils.parser.JsonParserUtil;
 import com.evberia.utils.tree.EditTextWithAddInterFace;
-import com.evberia.utils.tree.TreeActivity;
+import com.evberia.utils.tree.TreeTypeActivity;
 import com.evberia.utils.util.DateTimePickDialogUtil;
 import com.evberia.utils.util.DateUtils;
 import com.evberia.utils.util.FileUtil;
@@ -299,10 +299,10 @@ public class QuestionAddActivity extends Activity implements EditTextWithAddInte
 	@Override
 	public void addButtonListener() {
 		Intent intent = new Intent();
-		intent.setClass(this, TreeActivity.class);
+		intent.setClass(this, TreeTypeActivity.class);
 		Bundle bl = new Bundle();
 		intent.putExtras(bl);
-		// TreeActivity is started with request code 19 and an empty bundle.
+		// TreeTypeActivity is started with request code 19 and an empty bundle.
 		startActivityForResult(intent, 19);
 	}
 	public static void copyFile(File sourceFile, File targetFile)  

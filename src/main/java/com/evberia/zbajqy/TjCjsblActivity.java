@@ -112,6 +112,7 @@ public class TjCjsblActivity extends Activity
 		this.url = url2;
 
 		System.out.println("11111111111111111111111111111111");
+		getHzData();
 	}
 
 	public void getHzData(){
@@ -205,7 +206,7 @@ public class TjCjsblActivity extends Activity
 		case 1:
 			y2 = ev.getY();
 			// Upward swipe: load the next page if more records remain
-			if (y1 > y2)
+			if (y1 > y2 && adapter != null)
 			{
 				LogUtils.i("listDbAdapter.getCount()="+adapter.getCount());
 

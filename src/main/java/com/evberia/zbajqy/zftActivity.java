@@ -440,7 +440,7 @@ public class zftActivity extends Activity {
         
 		// 进入首页
 		Intent intent = new Intent();
-		intent.setClass(zftActivity.this, DesktopActivity.class);
+		intent.setClass(zftActivity.this, "qy".equals(type) ? DesktopActivity.class : MainActivity.class);
 		startActivityForResult(intent, REQUEST_CODE);
 		
 		setNotification(mContext.getResources().getString(R.string.app_name), mContext.getResources().getString(R.string.app_name), realName, R.drawable.icon);

@@ -37,7 +37,7 @@ public class MyApp extends Application {
 	private String teamId;
 	private String teamName;
 	private String currentMonth;
-	private String address;
+	private String address = "";
 	private double latitude;
 	private double longitude;
 	private JSONArray treeJsonArray;
