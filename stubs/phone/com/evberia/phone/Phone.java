@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evberia.zbajqy.Env;
@@ -64,6 +66,7 @@ public class Phone {
 
 		private final List<Activity> stack = new ArrayList<Activity>();
 		private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
+		private final Map<String, Activity> tabs = new HashMap<String, Activity>();
 
 		@Test
 		public void run() throws Exception {
@@ -98,8 +101,30 @@ public class Phone {
 			stack.add(controller.get());
 		}
 
+		/** The screen on top; for a TabActivity its current tab's content, started once per tab (Robolectric's TabHost hosts none). */
 		private Activity top() {
-			return stack.get(stack.size() - 1);
+			Activity top = stack.get(stack.size() - 1);
+			if (!(top instanceof TabActivity) || top.isFinishing()) {
+				return top;
+			}
+			TabHost host = ((TabActivity) top).getTabHost();
+			if (!tabs.containsKey(host.getCurrentTabTag())) {
+				Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(content), content).setup();
+				controllers.put(controller.get(), controller);
+				tabs.put(host.getCurrentTabTag(), controller.get());
+				Env.waitNet();
+			}
+			return tabs.get(host.getCurrentTabTag());
+		}
+
+		@SuppressWarnings("unchecked")
+		private Class<? extends Activity> activityClass(Intent intent) {
+			try {
+				return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
 		private View root() {
@@ -171,12 +196,16 @@ public class Phone {
 			}
 		}
 
-		/** The view with that id name, else the visible view showing that text. */
+		/** The view with that id name, else the visible view showing that text (then the same on a TabActivity's own views). */
 		private View find(View root, String key) {
 			int id = top().getResources().getIdentifier(key, "id", top().getPackageName());
 			View view = id == 0 ? null : root.findViewById(id);
 			if (view == null) {
 				view = byText(root, key);
+			}
+			View host = stack.get(stack.size() - 1).getWindow().getDecorView();
+			if (view == null && root != host) {
+				return find(host, key);
 			}
 			if (view == null) {
 				throw new IllegalArgumentException("no view " + key);
@@ -255,6 +284,9 @@ public class Phone {
 		private void print() {
 			System.out.println("== " + top().getClass().getSimpleName());
 			printViews(top().getWindow().getDecorView(), "");
+			if (top() != stack.get(stack.size() - 1)) {
+				printViews(stack.get(stack.size() - 1).getWindow().getDecorView(), "");
+			}
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog.isShowing()) {
 				System.out.println("-- dialog" + (dialog instanceof AlertDialog ? ": " + shadowOf((AlertDialog) dialog).getTitle() : ""));
