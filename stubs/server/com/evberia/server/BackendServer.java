@@ -866,7 +866,10 @@ public class BackendServer {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 7);
 		m.put("requireTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()));
-		for (String k : new String[] { "illegalpic", "disposepic", "checkpic", "picShort" }) m.put(k, "");
+		// CaseDetailActivity shows SERVER_ADDRESS + each ";"-separated name: the photos sent with the case (file0.., pfile0..)
+		m.put("illegalpic", r.get("fileName").isEmpty() ? "" : "upload/img/" + r.get("fileName").replace(";", ";upload/img/"));
+		m.put("disposepic", r.get("pfileName").isEmpty() ? "" : "upload/img/" + r.get("pfileName").replace(";", ";upload/img/"));
+		for (String k : new String[] { "checkpic", "picShort" }) m.put(k, "");
 		for (String k : new String[] { "isBack", "isOvertime", "isSupervise" }) m.put(k, "0");
 		m.put("newTitle", nz(m.get("content")));
 		m.put("newMenuName", m.get("nodename"));

@@ -165,7 +165,7 @@ public class CaseDbListActivity extends Activity {
 			break;
 		case MotionEvent.ACTION_UP:
 			y2 = ev.getY();
-			if (y1 > y2) {
+			if (y1 > y2 && listDbAdapter != null) {
 				LogUtils.i("listDbAdapter.getCount()=" + listDbAdapter.getCount());
 				if (listDbAdapter.getCount() < Integer.valueOf(totleCount)) {
 					String urlBackup = url;

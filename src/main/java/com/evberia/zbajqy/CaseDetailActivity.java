@@ -146,9 +146,9 @@ public class CaseDetailActivity extends Activity
 		requireTime.setText(bl.getString("requireTime"));//审批时限
 		punishMeasure.setText(bl.getString("punishMeasure"));//处罚措施
 		
-		illegalpic = bl.getString("illegalpic");
-		disposepic = bl.getString("disposepic");
-		checkpic = bl.getString("checkpic");
+		illegalpic = bl.getString("illegalpic", "");
+		disposepic = bl.getString("disposepic", "");
+		checkpic = bl.getString("checkpic", "");
 		String isSupervise = bl.getString("isSupervise");
 		String isOvertime = bl.getString("isOvertime");
 		String isBack = bl.getString("isBack");

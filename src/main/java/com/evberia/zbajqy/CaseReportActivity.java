@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -31,7 +32,7 @@ import com.evberia.utils.des.DESUtils;
 import com.evberia.utils.parser.JsonParserUtil;
 import com.evberia.utils.tree.EditTextWithAdd;
 import com.evberia.utils.tree.EditTextWithAddInterFace;
-import com.evberia.utils.tree.TreeActivity;
+import com.evberia.utils.tree.TreeTypeActivity;
 import com.evberia.utils.util.FileUtil;
 import com.evberia.utils.util.HttpUtil;
 import com.evberia.utils.util.MyApp;
@@ -548,6 +549,15 @@ public class CaseReportActivity extends Activity implements EditTextWithAddInter
 					e.printStackTrace();
 				}
 				params.addBodyParameter("caseEntity", DESUtils.encryptDES(jsonObject.toString()));
+				//现场照片和采取措施照片随事件一起上传
+				for(int i = 0; listPhotoNames != null && i < listPhotoNames.size(); i++){
+					params.addBodyParameter("file" + i, new File(photoFolder + File.separator + listPhotoNames.get(i)));
+				}
+				for(int i = 0; punishListPhotoNames != null && i < punishListPhotoNames.size(); i++){
+					params.addBodyParameter("pfile" + i, new File(photoFolder + File.separator + punishListPhotoNames.get(i)));
+				}
+				if(listPhotoNames != null) params.addBodyParameter("fileName", TextUtils.join(";", listPhotoNames));
+				if(punishListPhotoNames != null) params.addBodyParameter("pfileName", TextUtils.join(";", punishListPhotoNames));
 				
 				HttpUtils http = new HttpUtils(HttpUtil.DEFAULT_CONN_TIMEOUT);
 				http.send(HttpRequest.HttpMethod.POST,  
@@ -599,7 +609,7 @@ public class CaseReportActivity extends Activity implements EditTextWithAddInter
 	public void addButtonListener() {
 		//1.思路：启动开始树，并通过bl将selectedCodes带过去
     	Intent intent = new Intent();
-		intent.setClass(this, TreeActivity.class);
+		intent.setClass(this, TreeTypeActivity.class);
 		//2.思路：将selectedCodes封装到bundle中
 		Bundle bl = new Bundle();
 		bl.putString("selectedUserCodes", selectUserCodes);
