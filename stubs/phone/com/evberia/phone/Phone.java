@@ -21,11 +21,14 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evberia.utils.tree.TreeTypeActivity;
 import com.evberia.zbajqy.Env;
+import com.evberia.zbajqy.R;
 import com.evberia.zbajqy.zftActivity;
 
 
@@ -243,6 +246,11 @@ public class Phone {
 		private void settle() throws Exception {
 			for (int round = 0; round < 10; round++) {
 				Env.waitNet();
+				// the tree loads in an AsyncTask, which waitNet does not see
+				for (int i = 0; i < 400 && top() instanceof TreeTypeActivity && ((ListView) top().findViewById(R.id.code_list)).getAdapter() == null; i++) {
+					Thread.sleep(50);
+					Env.waitNet();
+				}
 				Activity top = top();
 				Intent next = shadowOf(top).getNextStartedActivity();
 				if (top.isFinishing() && stack.size() > 1) {

@@ -76,4 +76,20 @@ public class SpecialInspectActivity extends BaseActivity {
 		bl.putString("type", view.getId() == R.id.workshopList ? "workshop" : "team");
 		open(WorkshopListActivity.class, bl);
 	}
+
+	/**
+	 * 事件上报
+	 */
+	@OnClick(R.id.caseReport)
+	private void caseReportClick(View view) {
+		open(CaseReportActivity.class, new Bundle());
+	}
+
+	/**
+	 * 事件查询
+	 */
+	@OnClick(R.id.caseSearch)
+	private void caseSearchClick(View view) {
+		open(CaseSearchActivity.class, new Bundle());
+	}
 }
