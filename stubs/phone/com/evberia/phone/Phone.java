@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +26,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evberia.utils.util.FileUtil;
 import com.evberia.zbajqy.Env;
 import com.evberia.zbajqy.zftActivity;
 
@@ -39,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -65,6 +70,10 @@ public class Phone {
 		@Test
 		public void run() throws Exception {
 			Env.start();
+			// the phone's storage: a picture in its gallery and the two files the upload demo sends
+			picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/IMG_0001.jpg"));
+			picture(new File(FileUtil.ROOT_FOLDER, "图片.jpg"));
+			new FileOutputStream(new File(FileUtil.ROOT_FOLDER, "111.apk")).close();
 			// a real spinner hands the selected row's view to its listener (Robolectric's shadow passes null)
 			System.setProperty("robolectric.useRealSpinnerSelection", "true");
 			System.out.println("server stand-in on " + Env.server.address() + "\n" + HELP);
@@ -227,6 +236,19 @@ public class Phone {
 					out.close();
 					shadowOf(top()).receiveResult(next, Activity.RESULT_OK, null);
 					System.out.println("camera: wrote " + output.getPath());
+				} else if (MediaStore.ACTION_VIDEO_CAPTURE.equals(next.getAction())) {
+					ContentValues values = new ContentValues();
+					values.put(MediaStore.Video.Media.DISPLAY_NAME, "VID_" + System.currentTimeMillis() + ".3gp");
+					Uri media = top().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+					Cursor row = top().getContentResolver().query(media, new String[] { MediaStore.Video.Media.DATA }, null, null, null);
+					row.moveToFirst();
+					File video = new File(row.getString(0));
+					video.getParentFile().mkdirs();
+					FileOutputStream out = new FileOutputStream(video);
+					out.write(new byte[4096]);
+					out.close();
+					shadowOf(top()).receiveResult(next, Activity.RESULT_OK, new Intent().setData(media));
+					System.out.println("camera: recorded " + video.getPath());
 				} else if (next.getComponent() == null) {
 					System.out.println("system: " + next);
 				} else {
@@ -235,6 +257,13 @@ public class Phone {
 					stack.add(Robolectric.buildActivity(screen, next).setup().get());
 				}
 			}
+		}
+
+		private void picture(File file) throws Exception {
+			file.getParentFile().mkdirs();
+			FileOutputStream out = new FileOutputStream(file);
+			Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
 		}
 
 		private void print() {

@@ -104,7 +104,7 @@ public class DemoUpload extends Activity{
 	public void download(View v){
 		final ProgressDialog pro = new ProgressDialog(this);
 		HttpUtils http = new HttpUtils();
-		String fileUrl = "http://172.16.8.8:9000/product5/update/tomcat6.24.rar";//文件地址
+		String fileUrl = HttpUtil.SERVER_PATH + "/product5/update/tomcat6.24.rar";//文件地址
 		handler = http.download(fileUrl,
 				FileUtil.ROOT_FOLDER+"/tomcat6.24.rar",//本地文件地址
 				true, // 如果目标文件存在，接着未完成的部分继续下载

@@ -37,7 +37,7 @@ import com.evberia.utils.des.DESUtils;
 import com.evberia.utils.parser.JsonParserUtil;
 import com.evberia.utils.tree.EditTextWithAdd;
 import com.evberia.utils.tree.EditTextWithAddInterFace;
-import com.evberia.utils.tree.TreeActivity;
+import com.evberia.utils.tree.TreeTypeActivity;
 import com.evberia.utils.util.DateTimePickDialogUtil;
 import com.evberia.utils.util.FileUtil;
 import com.evberia.utils.util.HttpUtil;
@@ -555,6 +555,7 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
 			params.addBodyParameter("newTitle",titleStr);
 			params.addBodyParameter("coverTime",coverTimeStr);
 			params.addBodyParameter("newContent",newContentStr);
+			params.addBodyParameter("selectUserCodes",selectUserCodes);
 			
 			
 			//图片
@@ -635,7 +636,7 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
 	}
     public void addButtonListener(){
   	   Intent intent=new Intent();
-  	   intent.setClass(NewAddActivity.this, TreeActivity.class);
+  	   intent.setClass(NewAddActivity.this, TreeTypeActivity.class);
   	   Bundle bl=new Bundle();
   	   bl.putString("selectedUserCodes", selectUserCodes);
   	   intent.putExtras(bl);

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,6 +31,7 @@ import com.lidroid.xutils.view.annotation.event.OnItemClick;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -179,11 +181,10 @@ public class NewsAuditListActivity extends Activity {
 
 	@OnItemClick(R.id.lvList)
 	public void itemClick(AdapterView<?> parent, View view, int position,long id) {
-		// Opens QuestionCorrectActivity, not NewsAuditActivity, with the same extras keys that
-		// activity reads.
+		// Opens NewsAuditActivity with the extras keys that activity reads.
 		HashMap<String, String> currMap = listData.get(position);
 		Intent intent = new Intent();
-		intent.setClass(this, QuestionCorrectActivity.class);
+		intent.setClass(this, NewsAuditActivity.class);
 		
 		Bundle bl = new Bundle();
 		bl.putString("id", currMap.get("newId"));
@@ -310,4 +311,9 @@ public class NewsAuditListActivity extends Activity {
 				}).show();
 	}
 
+	class SupervisionAdapter1 extends SimpleAdapter {
+		public SupervisionAdapter1(Context context, List<? extends Map<String, ?>> data, int resource, String[] from, int[] to) {
+			super(context, data, resource, from, to);
+		}
+	}
 }
