@@ -92,4 +92,36 @@ public class SpecialInspectActivity extends BaseActivity {
 	private void caseSearchClick(View view) {
 		open(CaseSearchActivity.class, new Bundle());
 	}
+
+	/**
+	 * 新闻采编
+	 */
+	@OnClick(R.id.newAdd)
+	private void newAddClick(View view) {
+		open(NewAddActivity.class, new Bundle());
+	}
+
+	/**
+	 * 新闻信息列表
+	 */
+	@OnClick(R.id.newsList)
+	private void newsListClick(View view) {
+		open(NewsListActivity.class, new Bundle());
+	}
+
+	/**
+	 * 新闻信息审核
+	 */
+	@OnClick(R.id.newsAuditList)
+	private void newsAuditListClick(View view) {
+		open(NewsAuditListActivity.class, new Bundle());
+	}
+
+	/**
+	 * 文件上传下载
+	 */
+	@OnClick(R.id.demoUpload)
+	private void demoUploadClick(View view) {
+		open(DemoUpload.class, new Bundle());
+	}
 }

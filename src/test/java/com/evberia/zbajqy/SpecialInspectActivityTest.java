@@ -24,10 +24,11 @@ public class SpecialInspectActivityTest {
 	public void eachEntryOpensItsScreen() {
 		SpecialInspectActivity menu = Env.open(SpecialInspectActivity.class, null);
 		int[] entries = { R.id.illegalAdd, R.id.illegalSearch, R.id.baDaWork, R.id.taskSearch, R.id.workshopList, R.id.teamList, R.id.caseReport,
-				R.id.caseSearch };
+				R.id.caseSearch, R.id.newAdd, R.id.newsList, R.id.newsAuditList, R.id.demoUpload };
 		Class<?>[] screens = { IllegalAddActivity.class, IllegalSearchActivity.class, BaDaWorkActivity.class, TaskSearchActivity.class,
-				WorkshopListActivity.class, WorkshopListActivity.class, CaseReportActivity.class, CaseSearchActivity.class };
-		String[] types = { null, null, null, null, "workshop", "team", null, null };
+				WorkshopListActivity.class, WorkshopListActivity.class, CaseReportActivity.class, CaseSearchActivity.class,
+				NewAddActivity.class, NewsListActivity.class, NewsAuditListActivity.class, DemoUpload.class };
+		String[] types = { null, null, null, null, "workshop", "team", null, null, null, null, null, null };
 		for (int i = 0; i < entries.length; i++) {
 			Env.click(menu, entries[i]);
 			Intent intent = shadowOf(menu).getNextStartedActivity();
