@@ -10,14 +10,6 @@ public class DataTable {
 	private String url;
 	private long tableCount;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getTableName() {
 		return tableName;
 	}

@@ -16,14 +16,6 @@ public class Illegal {
 	private String latitude;
 	private String fileName;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getUserCode() {
 		return userCode;
 	}

@@ -16,83 +16,39 @@ public class Question {
 	private String latitude;
 	private String fileName;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getUserCode() {
 		return userCode;
-	}
-
-	public void setUserCode(String userCode) {
-		this.userCode = userCode;
 	}
 
 	public String getAppToken() {
 		return appToken;
 	}
 
-	public void setAppToken(String appToken) {
-		this.appToken = appToken;
-	}
-
 	public String getAddress() {
 		return address;
-	}
-
-	public void setAddress(String address) {
-		this.address = address;
 	}
 
 	public String getResume() {
 		return resume;
 	}
 
-	public void setResume(String resume) {
-		this.resume = resume;
-	}
-
 	public String getFindTime() {
 		return findTime;
-	}
-
-	public void setFindTime(String findTime) {
-		this.findTime = findTime;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getLongitude() {
 		return longitude;
-	}
-
-	public void setLongitude(String longitude) {
-		this.longitude = longitude;
 	}
 
 	public String getLatitude() {
 		return latitude;
 	}
 
-	public void setLatitude(String latitude) {
-		this.latitude = latitude;
-	}
-
 	public String getFileName() {
 		return fileName;
-	}
-
-	public void setFileName(String fileName) {
-		this.fileName = fileName;
 	}
 }

@@ -32,14 +32,6 @@ public class Task {
 	private String fileName9;
 	private String contentId9;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getUserCode() {
 		return userCode;
 	}

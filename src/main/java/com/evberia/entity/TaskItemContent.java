@@ -9,18 +9,6 @@ public class TaskItemContent {
 	private String type;
 	private String jsonData;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}

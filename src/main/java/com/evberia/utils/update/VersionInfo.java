@@ -10,16 +10,8 @@ public class VersionInfo {
 	private double versionCode;
 	private String versionName;
 
-	public String getPackageName() {
-		return packageName;
-	}
-
 	public void setPackageName(String packageName) {
 		this.packageName = packageName;
-	}
-
-	public String getSharedUserId() {
-		return sharedUserId;
 	}
 
 	public void setSharedUserId(String sharedUserId) {

@@ -21,18 +21,6 @@ public class User {
 	private String appToken;
 	private String isRemember;
 
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public String getUserCode() {
-		return userCode;
-	}
-
 	public void setUserCode(String userCode) {
 		this.userCode = userCode;
 	}
@@ -45,16 +33,8 @@ public class User {
 		this.loginName = loginName;
 	}
 
-	public String getRealName() {
-		return realName;
-	}
-
 	public void setRealName(String realName) {
 		this.realName = realName;
-	}
-
-	public String getDpCode() {
-		return dpCode;
 	}
 
 	public void setDpCode(String dpCode) {
@@ -69,64 +49,32 @@ public class User {
 		this.password = password;
 	}
 
-	public String getQyid() {
-		return qyid;
-	}
-
 	public void setQyid(String qyid) {
 		this.qyid = qyid;
-	}
-
-	public String getEnterpriseId() {
-		return enterpriseId;
 	}
 
 	public void setEnterpriseId(String enterpriseId) {
 		this.enterpriseId = enterpriseId;
 	}
 
-	public String getEnterpriseName() {
-		return enterpriseName;
-	}
-
 	public void setEnterpriseName(String enterpriseName) {
 		this.enterpriseName = enterpriseName;
-	}
-
-	public String getWorkshopId() {
-		return workshopId;
 	}
 
 	public void setWorkshopId(String workshopId) {
 		this.workshopId = workshopId;
 	}
 
-	public String getWorkshopName() {
-		return workshopName;
-	}
-
 	public void setWorkshopName(String workshopName) {
 		this.workshopName = workshopName;
-	}
-
-	public String getTeamId() {
-		return teamId;
 	}
 
 	public void setTeamId(String teamId) {
 		this.teamId = teamId;
 	}
 
-	public String getTeamName() {
-		return teamName;
-	}
-
 	public void setTeamName(String teamName) {
 		this.teamName = teamName;
-	}
-
-	public String getAppToken() {
-		return appToken;
 	}
 
 	public void setAppToken(String appToken) {

@@ -118,10 +118,6 @@ public class MyApp extends Application {
 		this.appToken = appToken;
 	}
 
-	public String getIsRemember() {
-		return isRemember;
-	}
-
 	public void setIsRemember(String isRemember) {
 		this.isRemember = isRemember;
 	}
@@ -132,10 +128,6 @@ public class MyApp extends Application {
 
 	public void setMobile(String mobile) {
 		this.mobile = mobile;
-	}
-
-	public String getEmail() {
-		return email;
 	}
 
 	public void setEmail(String email) {
@@ -182,10 +174,6 @@ public class MyApp extends Application {
 		this.enterpriseName = enterpriseName;
 	}
 
-	public String getWorkshopId() {
-		return workshopId;
-	}
-
 	public void setWorkshopId(String workshopId) {
 		this.workshopId = workshopId;
 	}
@@ -196,10 +184,6 @@ public class MyApp extends Application {
 
 	public void setWorkshopName(String workshopName) {
 		this.workshopName = workshopName;
-	}
-
-	public String getTeamId() {
-		return teamId;
 	}
 
 	public void setTeamId(String teamId) {
