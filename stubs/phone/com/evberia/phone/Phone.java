@@ -122,7 +122,9 @@ public class Phone {
 			TabHost host = ((TabActivity) top).getTabHost();
 			if (!tabs.containsKey(host.getCurrentTabTag())) {
 				Intent content = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-				ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(content), content).setup();
+				ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(content), content);
+				shadowOf(controller.get()).setParent(top); // a tab's screen has the TabActivity as its parent
+				controller.setup();
 				controllers.put(controller.get(), controller);
 				tabs.put(host.getCurrentTabTag(), controller.get());
 				Env.waitNet();

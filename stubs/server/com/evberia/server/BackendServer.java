@@ -13,6 +13,10 @@
  */
 package com.evberia.server;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,6 +49,7 @@ import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -139,8 +144,48 @@ public class BackendServer {
 					}
 				}
 			}
-		} catch (IOException e) {
+			for (Map<String, String> p : new ArrayList<Map<String, String>>(list("posted"))) post(p);
+			state.remove("posted");
+		} catch (Exception e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Replays one of the seed's "posted" requests as the app would post it ("path" and the
+	 * parameters), stamped with the time "at" names, measured from now: "-3d 09:30:00" is three
+	 * days back but not before the 1st of this month, "-1m 10:00:00" a month back. Each picture it
+	 * names is stored as a plain one of a single colour.
+	 */
+	private void post(Map<String, String> p) throws Exception {
+		String path = p.remove("path"), at = p.remove("at");
+		int sp = at.indexOf(' '), n = Integer.parseInt(at.substring(1, sp - 1));
+		Calendar c = Calendar.getInstance();
+		if (at.charAt(sp - 1) == 'm') c.add(Calendar.MONTH, -n);
+		else c.add(Calendar.DATE, -Math.min(n, c.get(Calendar.DAY_OF_MONTH) - 1));
+		at = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime()) + at.substring(sp);
+		p.put("findTime", at);
+		for (Map.Entry<String, String> f : p.entrySet()) {
+			if (!f.getKey().startsWith("fileName")) continue;
+			for (String name : f.getValue().split(";")) {
+				if (name.isEmpty()) continue;
+				BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = img.createGraphics();
+				g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 255) / 256f, 0.5f, 0.8f)));
+				g.fillRect(0, 0, 160, 120);
+				g.dispose();
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				ImageIO.write(img, "jpg", out);
+				uploads.put(name, out.toByteArray());
+			}
+		}
+		route(new Req("POST", "/zbaj/" + path, p, new HashMap<String, String>()));
+		for (List<Map<String, String>> kind : state.values()) {
+			for (Map<String, String> m : kind) {
+				if (!("" + nextId).equals(m.get("id"))) continue;
+				m.put("addTime", at);
+				m.replace("addtime", at);
+			}
 		}
 	}
 
@@ -182,6 +227,11 @@ public class BackendServer {
 	/** Requests being handled right now. */
 	public int inFlight() {
 		return busy.get();
+	}
+
+	/** Drops the records of a kind (tests build a list from nothing with it). */
+	public synchronized void clear(String kind) {
+		list(kind).clear();
 	}
 
 	/** Every request seen so far, oldest first. */
@@ -467,7 +517,7 @@ public class BackendServer {
 			Map<String, String> m = rec(r);
 			m.put("addUser", r.get("userCode"));
 			m.put("workerName", u == null ? "" : u.get("realName"));
-			m.put("enterpriseId", u == null ? "" : u.get("enterpriseId"));
+			m.put("enterpriseId", entOf(r, u));
 			m.put("enterpriseName", nameOf("enterprise", m.get("enterpriseId")));
 			m.put("fileNames", r.get("fileName"));
 			m.put("status", "0");
@@ -805,9 +855,10 @@ public class BackendServer {
 		int i = Arrays.asList(TASK_CODES).indexOf(code);
 		m.put("code", code);
 		m.put("typeName", i < 0 ? code : TASK_NAMES[i]);
-		m.put("taskNo", code.toUpperCase() + new SimpleDateFormat("yyyyMMdd").format(new Date()) + m.get("id"));
+		if (!r.get("findTime").isEmpty()) m.put("addTime", r.get("findTime"));
+		m.put("taskNo", code.toUpperCase() + m.get("addTime").substring(0, 10).replace("-", "") + m.get("id"));
 		m.put("fileNames", names.toString());
-		m.put("enterpriseId", u == null ? "" : nz(u.get("enterpriseId")));
+		m.put("enterpriseId", entOf(r, u));
 		add("task", m);
 	}
 

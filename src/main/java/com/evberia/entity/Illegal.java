@@ -15,6 +15,7 @@ public class Illegal {
 	private String longitude;
 	private String latitude;
 	private String fileName;
+	private String selectUserCodes;
 
 	public String getUserCode() {
 		return userCode;
@@ -86,5 +87,13 @@ public class Illegal {
 
 	public void setFileName(String fileName) {
 		this.fileName = fileName;
+	}
+
+	public String getSelectUserCodes() {
+		return selectUserCodes;
+	}
+
+	public void setSelectUserCodes(String selectUserCodes) {
+		this.selectUserCodes = selectUserCodes;
 	}
 }

@@ -11,6 +11,7 @@ public class Task {
 	private String orgName;
 	private String teamName;
 	private String typeCode;
+	private String findTime;
 	private String fileName;
 	private String contentId0;
 	private String fileName1;
@@ -58,6 +59,14 @@ public class Task {
 
 	public String getTeamName() {
 		return teamName;
+	}
+
+	public String getFindTime() {
+		return findTime;
+	}
+
+	public void setFindTime(String findTime) {
+		this.findTime = findTime;
 	}
 
 	public void setTeamName(String teamName) {

@@ -311,6 +311,7 @@ public class IllegalAddActivity extends Activity implements EditTextWithAddInter
 		params.addBodyParameter("address", addressStr);
 		params.addBodyParameter("resume", resumeStr);
 		params.addBodyParameter("findTime", findTimeStr);
+		params.addBodyParameter("selectUserCodes", selectUserCodes);
 		params.addBodyParameter("content", contentStr);
 		params.addBodyParameter("longitude",longitude+"");
 		params.addBodyParameter("latitude", latitude+"");
@@ -385,6 +386,7 @@ public class IllegalAddActivity extends Activity implements EditTextWithAddInter
 		illegal.setAddress(addressStr);
 		illegal.setResume(resumeStr);
 		illegal.setFindTime(findTimeStr);
+		illegal.setSelectUserCodes(selectUserCodes);
 		illegal.setContent(contentStr);
 		illegal.setLongitude(longitude+"");
 		illegal.setLatitude(latitude+"");

@@ -114,7 +114,9 @@ public class SpecialInspectActivity extends BaseActivity {
 	 */
 	@OnClick(R.id.newsAuditList)
 	private void newsAuditListClick(View view) {
-		open(NewsAuditListActivity.class, new Bundle());
+		Bundle bl = new Bundle();
+		bl.putString("auditOrNo", "no");
+		open(NewsAuditListActivity.class, bl);
 	}
 
 	/**

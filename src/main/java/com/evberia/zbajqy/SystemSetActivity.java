@@ -2,6 +2,7 @@ package com.evberia.zbajqy;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
@@ -23,6 +24,22 @@ public class SystemSetActivity extends BaseActivity {
 		setContentView(R.layout.system_set);
 		MyApplicationExit.getInstance().addActivity(this);
 		ViewUtils.inject(this);
+		// 返回 only when opened from the enterprise home; as a tab of the government home it has none
+		if (getParent() != null) findViewById(R.id.mButtBak).setVisibility(View.GONE);
+	}
+
+	@OnClick(R.id.mButtBak)
+	public void mButtBak(View v) {
+		finish();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (getParent() == null && keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@OnClick(R.id.userInfo)

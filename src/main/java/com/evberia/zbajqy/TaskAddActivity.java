@@ -810,6 +810,7 @@ public class TaskAddActivity extends Activity {
         params.addBodyParameter("orgName", orgNameStr);
         params.addBodyParameter("teamName", teamNameStr);
         params.addBodyParameter("typeCode", typeCode);
+        params.addBodyParameter("findTime", findTimeStr);
         
         File file;
         
@@ -1047,6 +1048,7 @@ public class TaskAddActivity extends Activity {
     	task.setOrgName(orgNameStr);
     	task.setTeamName(teamNameStr);
     	task.setTypeCode(typeCode);
+    	task.setFindTime(findTimeStr);
     	
     	task.setFileName(fileName);
     	task.setContentId0(contentIdList[0]);

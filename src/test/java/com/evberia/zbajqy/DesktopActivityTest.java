@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evberia.utils.util.FileUtil;
@@ -47,6 +49,8 @@ public class DesktopActivityTest {
 
 	@Test
 	public void countersShowTheServersCounts() {
+		Env.server.clear("questionManage");
+		Env.server.clear("illegal");
 		report("questionManage", "addtime", "0");
 		report("questionManage", "addtime", "0");
 		report("questionManage", "addtime", "1");
@@ -55,6 +59,28 @@ public class DesktopActivityTest {
 		assertEquals("3", text(desktop, R.id.ysbNum));
 		assertEquals("2", text(desktop, R.id.wshNum));
 		assertEquals("1", text(desktop, R.id.illegalNum));
+	}
+
+	private int rows(Activity list) {
+		return ((ListView) list.findViewById(R.id.lvList)).getAdapter().getCount();
+	}
+
+	@Test
+	public void aFreshStartShowsTheSeededReportsOfThisMonth() throws Exception {
+		DesktopActivity desktop = Env.open(DesktopActivity.class, null);
+		assertEquals("3", text(desktop, R.id.ysbNum));
+		assertEquals("2", text(desktop, R.id.illegalNum));
+		Env.click(desktop, R.id.dczbBtn);
+		assertEquals(2, rows(Env.follow(desktop)));
+		Env.click(desktop, R.id.ysbbBtn);
+		Activity month = Env.follow(desktop);
+		Env.click(month, R.id.btn_submit);
+		assertEquals(1, rows(Env.follow(month)));
+
+		Env.login("zf01");
+		DailyWorkActivity daily = Env.open(DailyWorkActivity.class, null);
+		Env.click(daily, R.id.yczbBtn);
+		assertEquals(6, rows(Env.follow(daily)));
 	}
 
 	@Test

@@ -44,6 +44,7 @@ public class IllegalAddActivityTest {
 	public void setUp() throws Exception {
 		Env.start();
 		Env.login("qy01");
+		Env.server.clear("illegal");
 	}
 
 	/** Answers the camera the screen started with a picture written to the requested output. */
@@ -100,6 +101,7 @@ public class IllegalAddActivityTest {
 		assertEquals("未戴安全帽进入车间", sent.get("content"));
 		assertEquals("2024-03-05 08:30", sent.get("findTime"));
 		assertEquals("宏达化工有限公司", sent.get("enterpriseName"));
+		assertEquals("20001,20002", sent.get("selectUserCodes"));
 		String[] names = sent.get("fileName").split(";");
 		assertEquals(2, names.length);
 		assertEquals(names[1], sent.get("file1"));
@@ -129,6 +131,9 @@ public class IllegalAddActivityTest {
 	@Test
 	public void failedUploadIsKeptAndSyncedLater() throws Exception {
 		IllegalAddActivity add = filledIn();
+		((ViewGroup) add.findViewById(R.id.processor)).getChildAt(1).performClick();
+		Intent picked = new Intent().putExtra("selectUserNames", "王芳").putExtra("selectUserCodes", "20002");
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 19, picked);
 		Env.server.stop();
 		Env.click(add, R.id.submit);
 		assertEquals("网络异常,离线模式提交成功", Env.dialogMessage());
@@ -137,6 +142,7 @@ public class IllegalAddActivityTest {
 		Dialog offline = ShadowDialog.getLatestDialog();
 
 		Env.start();
+		Env.server.clear("illegal");
 		ServiceController<DataSyncService> service = Robolectric.buildService(DataSyncService.class).create().startCommand(0, 1);
 		for (int i = 0; i < 1000 && (Env.server.records("illegal").isEmpty() || ShadowDialog.getLatestDialog() == offline); i++) {
 			Env.waitNet();
@@ -147,6 +153,7 @@ public class IllegalAddActivityTest {
 		assertEquals("离线数据同步完成", String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
 		Map<String, String> sent = Env.server.records("illegal").get(0);
 		assertEquals("一号车间", sent.get("address"));
+		assertEquals("20002", sent.get("selectUserCodes"));
 		assertNotNull(Env.server.file(sent.get("fileName")));
 		assertEquals(0, pending(db));
 		assertEquals(0, db.count(Selector.from(Illegal.class)));

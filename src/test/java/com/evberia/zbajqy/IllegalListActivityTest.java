@@ -24,6 +24,7 @@ public class IllegalListActivityTest {
 	public void setUp() throws Exception {
 		Env.start();
 		Env.login("qy01");
+		Env.server.clear("illegal");
 	}
 
 	private void violation(String resume, String findTime, String enterpriseId, String fileNames) {

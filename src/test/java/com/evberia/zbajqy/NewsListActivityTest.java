@@ -92,7 +92,9 @@ public class NewsListActivityTest {
 	@Test
 	public void auditPassesTheNewsWithAnOpinion() {
 		news("新闻1", "", "");
-		NewsAuditListActivity list = Env.open(NewsAuditListActivity.class, null);
+		SpecialInspectActivity menu = Env.open(SpecialInspectActivity.class, null);
+		Env.click(menu, R.id.newsAuditList);
+		NewsAuditListActivity list = (NewsAuditListActivity) Env.follow(menu);
 		((ListView) list.findViewById(R.id.lvList)).performItemClick(null, 0, 0);
 		NewsAuditActivity audit = (NewsAuditActivity) Env.follow(list);
 		assertEquals("新闻1", text(audit, R.id.title));
@@ -111,5 +113,8 @@ public class NewsListActivityTest {
 		NewsListActivity news = Env.open(NewsListActivity.class, null);
 		((ListView) news.findViewById(R.id.lvList)).performItemClick(null, 0, 0);
 		assertEquals("已采用", text(Env.follow(news), R.id.isPassStr));
+		Env.click(menu, R.id.newsAuditList);
+		list = (NewsAuditListActivity) Env.follow(menu);
+		assertEquals(0, ((ListView) list.findViewById(R.id.lvList)).getAdapter().getCount());
 	}
 }

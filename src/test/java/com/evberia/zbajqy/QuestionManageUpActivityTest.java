@@ -25,6 +25,7 @@ public class QuestionManageUpActivityTest {
 	public void setUp() throws Exception {
 		Env.start();
 		Env.login("qy01");
+		Env.server.clear("questionManage");
 	}
 
 	@Test

@@ -40,6 +40,7 @@ public class QuestionSearchActivityTest {
 	public void setUp() throws Exception {
 		Env.start();
 		Env.login("qy01");
+		Env.server.clear("questionManage");
 	}
 
 	@After

@@ -1,11 +1,15 @@
 package com.evberia.zbajqy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evberia.utils.service.DataSyncService;
@@ -14,7 +18,9 @@ import com.evberia.utils.util.MyApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** 系统设置 */
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +77,25 @@ public class SystemSetActivityTest {
 		Env.click(set, R.id.exit);
 		assertEquals(DataSyncService.class.getName(), shadowOf(myApp).getNextStoppedService().getComponent().getClassName());
 		assertTrue(set.isFinishing());
+	}
+
+	@Test
+	public void backReturnsToTheEnterpriseHomeButAsATabAsksToExit() {
+		DesktopActivity desktop = Env.open(DesktopActivity.class, null);
+		GridView grid = (GridView) desktop.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getChildAt(3), 3, 3);
+		SystemSetActivity set = (SystemSetActivity) Env.follow(desktop);
+		assertTrue(Env.shown(set, R.id.mButtBak));
+		set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(set.isFinishing());
+		assertNotEquals("确定要退出吗", Env.dialogMessage());
+
+		ActivityController<SystemSetActivity> tab = Robolectric.buildActivity(SystemSetActivity.class);
+		shadowOf(tab.get()).setParent(Env.open(MainActivity.class, null));
+		set = tab.setup().get();
+		assertFalse(Env.shown(set, R.id.mButtBak));
+		set.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("确定要退出吗", Env.dialogMessage());
+		assertFalse(set.isFinishing());
 	}
 }

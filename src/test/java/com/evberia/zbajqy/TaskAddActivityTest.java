@@ -44,6 +44,7 @@ public class TaskAddActivityTest {
 	public void setUp() throws Exception {
 		Env.start();
 		Env.login("qy01");
+		Env.server.clear("task");
 	}
 
 	/** Opens 八大作业 and taps the grid item at position: the report screen it starts. */
@@ -79,11 +80,13 @@ public class TaskAddActivityTest {
 		assertTrue(Env.shown(report, R.id.picLayout9));
 		photo(report, R.id.picLayout1);
 		photo(report, R.id.picLayout1);
+		Env.type(report, R.id.findTime, "2024-03-05 08:30");
 		Env.click(report, R.id.submit);
 		assertEquals("提交成功", Env.dialogMessage());
 		Env.press(AlertDialog.BUTTON_NEGATIVE);
 		Map<String, String> task = Env.server.records("task").get(0);
 		assertEquals("sxkj", task.get("typeCode"));
+		assertEquals("2024-03-05 08:30", task.get("addTime"));
 		assertEquals("SX02", task.get("contentId1"));
 		String[] names = task.get("fileName1").split(";");
 		assertEquals(2, names.length);
@@ -111,6 +114,7 @@ public class TaskAddActivityTest {
 		TaskAddActivity report = openReport(0);
 		assertEquals("动火作业许可证已办理并在有效期内", text(report, R.id.title));
 		photo(report, R.id.picLayout);
+		Env.type(report, R.id.findTime, "2024-03-05 08:30");
 		Env.click(report, R.id.submit);
 		assertEquals("网络异常,离线模式提交成功", Env.dialogMessage());
 		Env.press(AlertDialog.BUTTON_NEGATIVE);
@@ -126,6 +130,7 @@ public class TaskAddActivityTest {
 		assertEquals(2, table.getTableCount());
 
 		Env.start();
+		Env.server.clear("task");
 		DataSyncService sync = Robolectric.buildService(DataSyncService.class).create().startCommand(0, 1).get();
 		for (int i = 0; i < 400 && !"动火作业离线记录2条,同步成功2条".equals(Env.dialogMessage()); i++) {
 			Env.waitNet();
@@ -135,6 +140,7 @@ public class TaskAddActivityTest {
 		sync.thread.interrupt();
 		assertEquals("动火作业离线记录2条,同步成功2条", Env.dialogMessage());
 		assertEquals("DH01", Env.server.records("task").get(0).get("contentId0"));
+		assertEquals("2024-03-05 08:30", Env.server.records("task").get(0).get("findTime"));
 		Map<String, String> second = Env.server.records("task").get(1);
 		assertEquals("DH03", second.get("contentId2"));
 		assertNotNull(Env.server.file(second.get("fileName2")));

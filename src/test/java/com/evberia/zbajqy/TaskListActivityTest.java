@@ -27,6 +27,7 @@ public class TaskListActivityTest {
 	public void setUp() throws Exception {
 		Env.start();
 		Env.login("qy01");
+		Env.server.clear("task");
 	}
 
 	/** A task as saveTask stores it. */

@@ -262,6 +262,7 @@ public class DataSyncThread extends BaseThread implements Runnable {
 			params.addBodyParameter("orgName", task.getOrgName());
 			params.addBodyParameter("teamName", task.getTeamName());
 			params.addBodyParameter("typeCode", task.getTypeCode());
+			params.addBodyParameter("findTime", task.getFindTime());
 
 			// Each of the ten slots 0 to 9 is sent only if its name list is non-empty. A slot
 			// sends its raw name list, its contentId and one file part per name.
@@ -416,6 +417,7 @@ public class DataSyncThread extends BaseThread implements Runnable {
 			params.addBodyParameter("address", Illegal.getAddress());
 			params.addBodyParameter("resume", Illegal.getResume());
 			params.addBodyParameter("findTime", Illegal.getFindTime());
+			params.addBodyParameter("selectUserCodes", Illegal.getSelectUserCodes());
 			params.addBodyParameter("content", Illegal.getContent());
 			params.addBodyParameter("longitude", Illegal.getLongitude());
 			params.addBodyParameter("latitude", Illegal.getLatitude());
