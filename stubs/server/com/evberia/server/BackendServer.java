@@ -856,7 +856,7 @@ public class BackendServer {
 		m.put("code", code);
 		m.put("typeName", i < 0 ? code : TASK_NAMES[i]);
 		if (!r.get("findTime").isEmpty()) m.put("addTime", r.get("findTime"));
-		m.put("taskNo", code.toUpperCase() + m.get("addTime").substring(0, 10).replace("-", "") + m.get("id"));
+		m.put("taskNo", code.toUpperCase() + m.get("addTime").replace("-", "").split(" ")[0] + m.get("id"));
 		m.put("fileNames", names.toString());
 		m.put("enterpriseId", entOf(r, u));
 		add("task", m);

@@ -61,16 +61,16 @@ public class Task {
 		return teamName;
 	}
 
+	public void setTeamName(String teamName) {
+		this.teamName = teamName;
+	}
+
 	public String getFindTime() {
 		return findTime;
 	}
 
 	public void setFindTime(String findTime) {
 		this.findTime = findTime;
-	}
-
-	public void setTeamName(String teamName) {
-		this.teamName = teamName;
 	}
 
 	public String getTypeCode() {
