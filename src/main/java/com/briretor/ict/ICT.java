@@ -44,8 +44,8 @@ public class ICT {
 				}
 			});
 
-			t.start();
 			threadLogin = t;
+			t.start();
 		}
 	}
 

@@ -127,13 +127,14 @@ public class DailyWorkActivity extends BaseActivity {
 					public void onFailure(HttpException error,
 								String msg) {
 						Log.d("msg===", msg);
+						showDialog("网络异常，请稍候再试或联系管理员");
 					}
 				});
 	}
 	
 	/**
 	 * The list layout is positional: row 0 holds the three counters, row 1 the notice, and rows 2
-	 * onward the to-do items.
+	 * onward the to-do items; a reply without the notice or the to-do rows leaves those lists empty.
 	 */
 	private void FillData(){
 			if (JsonParserUtil.isJson(data)) {
@@ -156,12 +157,14 @@ public class DailyWorkActivity extends BaseActivity {
 					wshNum.setText(mapNum.get("wshNum"));
 					
 					//公告
-					notice.add(listData.get(1));
+					if (listData.size() > 1) {
+						notice.add(listData.get(1));
+					}
 					MyNoticeListAdapter listNoticeAdapter = new MyNoticeListAdapter(context, notice);
 					listNotice.setAdapter(listNoticeAdapter);
 					listNoticeAdapter.notifyDataSetChanged();
 					//待办
-					db.addAll(listData.subList(2, (7>listData.size()?listData.size():7)));
+					db.addAll(listData.subList((2>listData.size()?listData.size():2), (7>listData.size()?listData.size():7)));
 					// A new adapter is set on every load, so clearing db in onRestart is what
 					// keeps the list from growing.
 					listDbAdapter=new MyListAdapter(context, db);
@@ -191,8 +194,8 @@ public class DailyWorkActivity extends BaseActivity {
 	@OnItemClick(R.id.listNotice)
 	public void noticeItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-			// Always opens the entry at index 0, whatever the clicked position; notice holds one
-			// row after each load.
+			// Always opens the entry at index 0, whatever the clicked position; notice holds at most
+			// one row after each load.
 			HashMap<String, String> currMap = notice.get(0);
 			Intent intent = new Intent();
 			intent.setClass(DailyWorkActivity.this, YcInformationActivity.class);

@@ -123,6 +123,7 @@ public class PasswordActivity extends Activity {
 						String resultFlag = jpu.getResult();
 						String msg = jpu.getMsg();
 						if ("true".equals(resultFlag)) {
+							myapplication.setPassword(new_password.getText().toString());
 							showDialog("密码修改成功");
 						}
 						
@@ -133,6 +134,9 @@ public class PasswordActivity extends Activity {
 							
 							progressDialogCancel();
 						}
+					} else {
+						progressDialogCancel();
+						showDialog("返回数值数据格式错误！");
 					}
 				}
 

@@ -275,7 +275,7 @@ public class zftActivity extends Activity {
 				String loginResult = responseInfo.result;
 				loginResult = DESUtils.decryptDES(loginResult);
 				if(loginResult != null){
-					loginResult.trim();
+					loginResult = loginResult.trim();
 				}
 				if (!JsonParserUtil.isJson(loginResult)) {
 					errorMsg = "返回数值数据格式错误！";
@@ -362,7 +362,7 @@ public class zftActivity extends Activity {
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, DonothingActivity.class), 0);
 		Notification notification = new Notification.Builder(this).setSmallIcon(drawable).setTicker(tickerText).setContentTitle(title).setContentText(content).setContentIntent(contentIntent).build();
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
-		notification.flags = Notification.FLAG_NO_CLEAR;
+		notification.flags |= Notification.FLAG_NO_CLEAR;
 		mNotificationManager.notify(NOTIFICATIONS_ID, notification);
 	}
 

@@ -2,6 +2,7 @@ package com.evberia.zbajqy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,5 +160,16 @@ public class IllegalAddActivityTest {
 		assertEquals(0, db.count(Selector.from(Illegal.class)));
 		DesktopActivity desktop = Env.open(DesktopActivity.class, null);
 		assertEquals("1", ((TextView) desktop.findViewById(R.id.illegalNum)).getText().toString());
+	}
+
+	@Test
+	public void aSecondStartOfTheSyncServiceKeepsItsThread() {
+		ServiceController<DataSyncService> service = Robolectric.buildService(DataSyncService.class).create().startCommand(0, 1);
+		Thread thread = service.get().thread;
+		service.startCommand(0, 2); // a second login starts the running service again
+		assertSame(thread, service.get().thread);
+		assertTrue(thread.isAlive());
+		service.destroy();
+		thread.interrupt();
 	}
 }

@@ -90,16 +90,16 @@ public class MyNoticeListAdapter extends BaseAdapter {
 			holder.tv1.setText(text1);
 			holder.tv2.setText(text2);
 			holder.tv3.setText(text3);
-			// Only types "1" and "2" set an icon; other values leave whatever icon the recycled
-			// row last had.
+			// Only types "1" and "2" set an icon; other values show none, also on a recycled row.
+			holder.type.setBackgroundResource(0);
 			if("1".equals(informationType)){
 				holder.type.setBackgroundResource(R.drawable.yiban);
 			}
 			if("2".equals(informationType)){
 				holder.type.setBackgroundResource(R.drawable.zhongda);
 			}
-			// Only "N" and "Y" change the read icon; any other value keeps the previous row's
-			// icon.
+			// Only "N" and "Y" set the read icon; any other value shows none, also on a recycled row.
+			holder.isRead.setBackgroundResource(0);
 			if("N".equals(isView)){
 				holder.isRead.setBackgroundResource(R.drawable.weidu);
 			}

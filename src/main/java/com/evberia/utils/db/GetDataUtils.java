@@ -15,6 +15,8 @@ import com.lidroid.xutils.util.LogUtils;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class GetDataUtils {
 
     Context mContext=null;
@@ -98,8 +100,8 @@ public class GetDataUtils {
                     public void onFailure(HttpException error, String msg) {
                         String strResult = "查询数据异常：" + msg;
                         // Wraps the failure message as {"result":false,"msg":"..."} so callers
-                        // parse one format for both outcomes; quotes in msg are not escaped.
-                        strResult = "{\"result\":false,\"msg\":\""+strResult+"\"}";
+                        // parse one format for both outcomes; quotes in msg are escaped.
+                        strResult = "{\"result\":false,\"msg\":"+JSONObject.quote(strResult)+"}";
                         dataFinishListener.dataFinishSuccessfully(strResult);
                         progressDialogClose();
 

@@ -29,9 +29,10 @@ public class DataSyncService extends Service {
 	public void onStart(Intent intent, int startId) {
 
 		Log.d(TAG, "onStart SyncService");
-		// A Thread can start only once, so a second startService call on a running service throws
-		// IllegalThreadStateException.
-		thread.start();
+		// A Thread can start only once, so a second startService call leaves the running thread as it is.
+		if (thread.getState() == Thread.State.NEW) {
+			thread.start();
+		}
 
 		Log.d(TAG, "onCreate thread");
 

@@ -33,7 +33,9 @@ public class GPSservice extends Service {
 		
 		
 		Log.d(TAG, "onCreate mytest");
-		thread.start();
+		if (thread.getState() == Thread.State.NEW) {
+			thread.start();
+		}
 		Log.d(TAG, "onCreate end");
 
 	}

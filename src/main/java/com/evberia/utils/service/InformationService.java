@@ -39,8 +39,10 @@ public class InformationService extends Service {
 	public void onStart(Intent intent, int startId){
 		Log.d(TAG, "onCreate mytest");
 		
-		// Requires an intent with extras holding "userCode"; a restart with a null intent throws
-		// NullPointerException.
+		// Needs an intent with extras holding "userCode"; a restart with a null intent has no user to ask for.
+		if (intent == null || intent.getExtras() == null) {
+			return;
+		}
 		Bundle bundle = intent.getExtras(); 
 		String getInput= bundle.getString("userCode");
 		
@@ -48,8 +50,10 @@ public class InformationService extends Service {
     	thread.setUserCode(getInput);
     	thread.setMyApp(myApp);
     	
-		// Starting again on a second onStart throws IllegalThreadStateException.
-		thread.start();
+		// A Thread can start only once, so a second onStart leaves the running thread as it is.
+		if (thread.getState() == Thread.State.NEW) {
+			thread.start();
+		}
 		
 		Log.d(TAG, "onCreate end");
 		

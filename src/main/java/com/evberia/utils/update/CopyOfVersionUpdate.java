@@ -193,7 +193,7 @@ public class CopyOfVersionUpdate {
 				LogUtils.i("开始下载");
 				pro.setTitle("正在下载...");// 设置标题
 				pro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置样式
-				pro.setProgress(100);
+				pro.setProgress(0);
 				pro.setCancelable(false);
 				pro.setCanceledOnTouchOutside(false);
 				pro.setMessage("正在下载新的安装包，请不要进行其他操作");

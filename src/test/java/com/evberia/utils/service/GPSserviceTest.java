@@ -1,6 +1,7 @@
 package com.evberia.utils.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -54,5 +55,15 @@ public class GPSserviceTest {
 		gps.destroy();
 		gps.get().thread.interrupt();
 		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
+	public void aSecondLoginKeepsTheRunningThread() throws Exception {
+		MyApp myApp = Env.login("qy01");
+		ServiceController<GPSservice> gps = Robolectric.buildService(GPSservice.class, new Intent(myApp, GPSservice.class)).create().startCommand(0, 1);
+		gps.startCommand(0, 2);
+		assertTrue(gps.get().thread.isAlive());
+		gps.destroy();
+		gps.get().thread.interrupt();
 	}
 }

@@ -1,6 +1,9 @@
 package com.evberia.utils.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -46,5 +49,31 @@ public class InformationServiceTest {
 		assertEquals("2", badge.getText().toString());
 		info.destroy();
 		info.get().thread.interrupt();
+	}
+
+	@Test
+	public void aRestartWithoutTheUserWaitsForTheNextLogin() throws Exception {
+		MyApp myApp = Env.login("qy01");
+		ServiceController<InformationService> info = Robolectric.buildService(InformationService.class).create();
+		info.get().onStartCommand(null, 0, 1); // the system restarts the sticky service
+		info.startCommand(0, 2); // an intent without extras
+		assertFalse(info.get().thread.isAlive());
+		info.get().onStartCommand(new Intent(myApp, InformationService.class).putExtra("userCode", "10001"), 0, 3);
+		assertTrue(info.get().thread.isAlive());
+		info.destroy();
+		info.get().thread.interrupt();
+	}
+
+	@Test
+	public void aSecondLoginKeepsTheRunningThread() throws Exception {
+		MyApp myApp = Env.login("qy01");
+		ServiceController<InformationService> info = Robolectric.buildService(InformationService.class,
+				new Intent(myApp, InformationService.class).putExtra("userCode", "10001")).create().startCommand(0, 1);
+		Thread thread = info.get().thread;
+		info.startCommand(0, 2);
+		assertSame(thread, info.get().thread);
+		assertTrue(thread.isAlive());
+		info.destroy();
+		thread.interrupt();
 	}
 }

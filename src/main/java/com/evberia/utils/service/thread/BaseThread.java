@@ -8,10 +8,10 @@ public class BaseThread extends Thread {
 	
 	
 	/**
-	 * Starts true; setRunning(false) is the only stop signal. The field is not volatile, so
-	 * another thread may see the change late.
+	 * Starts true; setRunning(false) is the only stop signal. The field is volatile, so the
+	 * worker thread sees the change.
 	 */
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 
 	public Context getmContext() {
 		return mContext;

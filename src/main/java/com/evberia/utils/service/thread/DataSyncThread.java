@@ -54,12 +54,12 @@ public class DataSyncThread extends BaseThread implements Runnable {
 	 * Set to true before each upload and cleared by that upload's callback. The sync loop spins on
 	 * it to wait for the upload to finish.
 	 */
-	private boolean isUploading = true;
+	private volatile boolean isUploading = true;
 	/**
 	 * Result of the most recent upload. It is only meaningful once isUploading has gone back to
 	 * false.
 	 */
-	private boolean isSuccess = false;
+	private volatile boolean isSuccess = false;
 	Handler handler = new Handler();
 	/**
 	 * Posted through handler so the dialog is built on the thread that created this object. That
