@@ -198,7 +198,8 @@ public class CaseReportActivity extends Activity implements EditTextWithAddInter
 		public void onReceiveLocation(BDLocation location) {
 			LogUtils.i("==-----------------");
 			String addr = location.getAddrStr();
-			address.setText(addr);
+			if(address.getText().length() == 0)
+				address.setText(addr);
 			LogUtils.i("=="+addr);
 		}
 	}
@@ -253,6 +254,7 @@ public class CaseReportActivity extends Activity implements EditTextWithAddInter
 		        @Override
 		        public void onFailure(HttpException error, String msg) {
 		        	Log.d("msg===", msg);
+		        	showDialog("网络异常，请稍候再试或联系管理员");
 		        }
 		});
 	}
@@ -290,6 +292,7 @@ public class CaseReportActivity extends Activity implements EditTextWithAddInter
 				}
 				
 				if("small".equals(type)){
+					smallTypeId = "";
 					smallTypeData = maplistData.get("small");
 					
 					SimpleAdapter smallAdapter = new SimpleAdapter(this, smallTypeData, 
@@ -418,6 +421,7 @@ public class CaseReportActivity extends Activity implements EditTextWithAddInter
 		switch(requestCode){
 			//拍照回调函数
 			case TAKE_PICTURE:
+				if(resultCode != RESULT_OK) break;
 				//随机生成图片的名称，使用工具类
 				String fileName = FileUtil.randomFileName() + ".jpg";
 				//处理将调用摄像头拍摄的图片压缩存放在photoFolder，及fileName为文件名的文件中。
@@ -445,6 +449,7 @@ public class CaseReportActivity extends Activity implements EditTextWithAddInter
 				break;
 			//采取措施拍照上传的回调函数
 			case pTAKE_PICTURE:
+				if(resultCode != RESULT_OK) break;
 				
 				//随机生成图片的名称，使用工具类
 				
@@ -603,6 +608,12 @@ public class CaseReportActivity extends Activity implements EditTextWithAddInter
 		if(progressDialog != null){
 			progressDialog.cancel();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
 	}
 	
 	@Override

@@ -284,6 +284,7 @@ public class CaseSearchActivity extends Activity {
 					caseSourceSpinner.setAdapter(sourceAdapter);
 				}
 				if("small".equals(type)){
+					smallTypeId="";
 					smallTypeData=maplistData.get("small");
 					SimpleAdapter smallAdapter=new SimpleAdapter(this, smallTypeData, 
 							R.layout.spinnerstyle, new String[]{"typeName"}, new int[]{R.id.text1});

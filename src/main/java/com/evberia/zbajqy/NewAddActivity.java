@@ -348,6 +348,7 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
 		}
     	switch(requestCode){  
           case pTAKE_PICTURE: 	  		
+  	    	if(resultCode != RESULT_OK) break;
   	    	String fileLocalPath_custom = FileUtil.randomFileName() + ".jpg"  ;
   	    	//处理图片文件大小
   	    	FileUtil.dealImage(defaultPhoto, photoFolder + File.separator + fileLocalPath_custom );
@@ -392,6 +393,7 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
 					System.out.println("跑出异常了");
 				}
         	   }
+        	   if(c != null) c.close();
         	   if(listFilename == null)
      	    		listFilename = new ArrayList<String>();
         	   
@@ -421,7 +423,7 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
         	        	TableRow tableRow = new TableRow(this);
         	        	TextView textView = new TextView(this);
         	        	Button button = new Button(this);
-        	        	button.setId(fileNum);
+        	        	button.setId(fileList.size());
         	        	button.setText("收看录像");
         	        	button.setOnClickListener(new View.OnClickListener() {
         	        		
@@ -482,7 +484,8 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
  				} catch (IOException e) {
  					e.printStackTrace();
  					System.out.println("赋值失败");	
- 				}finally{
+ 				}
+ 				if(newFile.exists()){
  					if(punishListPhotoNames == null)
  		    	    		punishListPhotoNames = new ArrayList<String>();
  		    	    	punishListPhotoNames.add(file.getName());
@@ -665,6 +668,12 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
 
 	}
 	
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+	
 	//视图复制
     public static void copyFile(File sourceFile,File targetFile)throws IOException{
 	   BufferedInputStream inBuff = null;
@@ -697,7 +706,8 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
 		public void onReceiveLocation(BDLocation location) {
 			LogUtils.i("==-----------------");
 			String addr = location.getAddrStr();
-			newAddress.setText(addr);
+			if(newAddress.getText().length() == 0)
+				newAddress.setText(addr);
 			LogUtils.i("==" + addr);
 		}
 

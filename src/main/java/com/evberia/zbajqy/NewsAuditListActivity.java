@@ -264,7 +264,7 @@ public class NewsAuditListActivity extends Activity {
 				// Skips empty input and the current page; numbers above the last page are still
 				// sent.
 				if (textPages != null && !"".equals(textPages)
-						&& !pageNo.equals(textPages)) {
+						&& !textPages.equals(pageNo)) {
 					if (isNumeric(textPages)) {
 						getData(Integer.valueOf(textPages), 8);
 					} else {

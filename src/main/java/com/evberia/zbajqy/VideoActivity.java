@@ -51,6 +51,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnErrorListen
 		// 与VideoView建立MediaController媒体控制关系
 		mMediaController = new MediaController(this);
 		mVideoView.setMediaController(mMediaController);
+		mVideoView.setOnCompletionListener(this);
+		mVideoView.setOnErrorListener(this);
 	}
 
 	@Override
@@ -90,7 +92,9 @@ public class VideoActivity extends Activity implements MediaPlayer.OnErrorListen
 	@Override
 	public void onResume() {
 		if (mPositionWhenPaused >= 0) {
+			mVideoView.setVideoURI(mUri);
 			mVideoView.seekTo(mPositionWhenPaused);
+			mVideoView.start();
 			mPositionWhenPaused = -1;
 		}
 		super.onResume();

@@ -15,6 +15,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -28,13 +29,16 @@ import com.evberia.utils.tree.TreeTypeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -49,6 +53,11 @@ public class CaseReportActivityTest {
 	public void setUp() throws Exception {
 		Env.start();
 		Env.login("zf01");
+		position();
+	}
+
+	/** The phone's last known position. */
+	static void position() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.2);
@@ -149,5 +158,35 @@ public class CaseReportActivityTest {
 			ViewGroup strip = (ViewGroup) ((ViewGroup) detail.findViewById(id)).getChildAt(0);
 			assertTrue(((ImageView) strip.getChildAt(0).findViewById(R.id.gallery_image)).getDrawable() instanceof TransitionDrawable);
 		}
+	}
+
+	static int photos(Activity a, int galley) {
+		return ((ViewGroup) ((ViewGroup) a.findViewById(galley)).getChildAt(0)).getChildCount();
+	}
+
+	/** The next fixes, five seconds apart. */
+	static void later() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+	}
+
+	@Test
+	public void aCancelledCameraAddsNoPhotoAndATypedAddressStaysTillTheScreenCloses() throws Exception {
+		ActivityController<CaseReportActivity> screen = Robolectric.buildActivity(CaseReportActivity.class).setup();
+		CaseReportActivity report = screen.get();
+		Env.waitNet();
+		for (int button : new int[] { R.id.mphotoBtn, R.id.punishTakingPictures }) {
+			Env.click(report, button);
+			shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		}
+		assertEquals(0, photos(report, R.id.galley));
+		assertEquals(0, photos(report, R.id.publishGalley));
+
+		Env.type(report, R.id.address, "城西路1号");
+		later();
+		assertEquals("城西路1号", text(report, R.id.address));
+		screen.pause().stop().destroy();
+		Env.type(report, R.id.address, "");
+		later();
+		assertEquals("", text(report, R.id.address));
 	}
 }

@@ -25,7 +25,10 @@ import com.evberia.utils.tree.TreeTypeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,6 +37,7 @@ import java.util.Map;
 
 /** 信息发布 */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CaseReportActivityTest.Street.class)
 public class NewAddActivityTest {
 
 	@Before
@@ -97,6 +101,9 @@ public class NewAddActivityTest {
 		out.close();
 		shadowOf(add).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(media));
 		assertEquals(video.getName(), ((TextView) add.findViewById(R.id.fujian)).getText().toString());
+		// 收看录像 plays the video, not the picture picked before it
+		((ViewGroup) ((ViewGroup) add.findViewById(R.id.PatrolNewLayout)).getChildAt(0)).getChildAt(1).performClick();
+		assertEquals(video.getName(), shadowOf(add).getNextStartedActivity().getData().getLastPathSegment());
 
 		ViewGroup processor = (ViewGroup) add.findViewById(R.id.processor);
 		processor.getChildAt(1).performClick();
@@ -140,5 +147,24 @@ public class NewAddActivityTest {
 		Env.click(add, R.id.button_submit);
 		assertEquals("采集时间不能为空", Env.dialogMessage());
 		assertTrue(Env.server.records("news").isEmpty());
+	}
+
+	@Test
+	public void aCancelledCameraAddsNoPhotoAndATypedAddressStaysTillTheScreenCloses() {
+		CaseReportActivityTest.position();
+		ActivityController<NewAddActivity> screen = Robolectric.buildActivity(NewAddActivity.class).setup();
+		NewAddActivity add = screen.get();
+		Env.waitNet();
+		photo(add, 0);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals(0, CaseReportActivityTest.photos(add, R.id.publishGalley));
+
+		Env.type(add, R.id.newAddress, "城东社区");
+		CaseReportActivityTest.later();
+		assertEquals("城东社区", ((TextView) add.findViewById(R.id.newAddress)).getText().toString());
+		screen.pause().stop().destroy();
+		Env.type(add, R.id.newAddress, "");
+		CaseReportActivityTest.later();
+		assertEquals("", ((TextView) add.findViewById(R.id.newAddress)).getText().toString());
 	}
 }

@@ -1,10 +1,14 @@
 package com.evberia.zbajqy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TableRow;
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -87,6 +92,9 @@ public class NewsListActivityTest {
 			n++;
 		}
 		assertEquals(5000, n);
+		// the player closes when the video ends
+		shadowOf((VideoView) player.findViewById(R.id.videoview)).getOnCompletionListener().onCompletion(null);
+		assertTrue(player.isFinishing());
 	}
 
 	@Test
@@ -116,5 +124,17 @@ public class NewsListActivityTest {
 		Env.click(menu, R.id.newsAuditList);
 		list = (NewsAuditListActivity) Env.follow(menu);
 		assertEquals(0, ((ListView) list.findViewById(R.id.lvList)).getAdapter().getCount());
+	}
+
+	@Test
+	public void auditListThatFailedToLoadKeepsItsPagingOffAndStillJumps() {
+		Env.server.stop();
+		NewsAuditListActivity list = Env.open(NewsAuditListActivity.class, null);
+		assertFalse(list.findViewById(R.id.ButtPre).isEnabled());
+		assertFalse(list.findViewById(R.id.ButtNxt).isEnabled());
+		Env.click(list, R.id.ButtGo);
+		((EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).setText("2");
+		Env.press(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(Env.dialogMessage().contains("查询数据异常"));
 	}
 }

@@ -183,7 +183,7 @@ public class HorizontalScrollViewAdapter extends BaseAdapter {
             fadeInDisplay(container, bitmap);
         }
 
-        private final ColorDrawable TRANSPARENT_DRAWABLE = new android.graphics.drawable.ColorDrawable(android.R.color.transparent);
+        private final ColorDrawable TRANSPARENT_DRAWABLE = new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT);
 
         private void fadeInDisplay(ImageView imageView, Bitmap bitmap) {
             final TransitionDrawable transitionDrawable =
