@@ -246,6 +246,7 @@ public class IllegalAddActivity extends Activity implements EditTextWithAddInter
 		
 		switch(requestCode){
 			case pTAKE_PICTURE:
+				if(resultCode!=RESULT_OK) break;//取消拍照，没有照片
 				pRandomFileName=FileUtil.randomFileName()+".jpg";
 				FileUtil.dealImage(defaultPhoto, photoFolder+File.separator+pRandomFileName);
 				new File(defaultPhoto).delete();
@@ -420,6 +421,7 @@ public class IllegalAddActivity extends Activity implements EditTextWithAddInter
 							}).show();
 		} catch (DbException e) {
 			e.printStackTrace();
+			showDialog("提交失败");
 		}finally{
 			db.close();
 		}

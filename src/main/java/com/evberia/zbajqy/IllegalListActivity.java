@@ -296,11 +296,9 @@ public class IllegalListActivity extends Activity {
 				textPages = (inputServer.getText().toString());
 				// 判断输入页码和显示页码一致，不进行反转
 				if (textPages != null && !"".equals(textPages)
-						&& !pageNo.equals(textPages)) {
+						&& !textPages.equals(pageNo)) {
 					// 判断字符串是否为数字
 					if (isNumeric(textPages)) {
-						// Integer.valueOf throws on a value longer than int range, for example
-						// "99999999999", even though isNumeric accepts it.
 						getData(Integer.valueOf(textPages), 8);
 					} else {
 						Toast.makeText(context, "请输入正确的数字！", Toast.LENGTH_LONG)
@@ -319,9 +317,10 @@ public class IllegalListActivity extends Activity {
 	 * @return
 	 */
 	public static boolean isNumeric(String str) {
-		// Accepts positive integers without leading zeros, with an optional "+". For example, "12"
-		// and "+3" pass, while "0", "012" and "-1" fail.
-		Pattern pattern = Pattern.compile("^\\+?[1-9][0-9]*$");
+		// Accepts positive integers without leading zeros, with an optional "+", of at most nine
+		// digits so that they fit an int. For example, "12" and "+3" pass, while "0", "012", "-1"
+		// and "9999999999" fail.
+		Pattern pattern = Pattern.compile("^\\+?[1-9][0-9]{0,8}$");
 		return pattern.matcher(str).matches();
 	}
 

@@ -480,6 +480,11 @@ public class TaskAddActivity extends Activity {
 			folderAddr.mkdirs();
 		}
 		
+		// 取消拍照时没有照片
+		if (resultCode != RESULT_OK) {
+			return;
+		}
+		
 		// case一旦执行就会一直往下执行，知道找到break
 		switch (requestCode) {
 		case pTAKE_PICTURE:

@@ -245,7 +245,7 @@ public class WorkshopListActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				textPages = inputServer.getText().toString();
 				if (textPages != null && !"".equals(textPages)
-						&& !pageNo.equals(textPages)) {
+						&& !textPages.equals(pageNo)) {
 					if (isNumeric(textPages)) {
 						getData((Integer.valueOf(textPages)), 8);
 					} else {
@@ -261,7 +261,7 @@ public class WorkshopListActivity extends Activity {
 	}
 
 	public static boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("^\\+?[1-9][0-9]*$");
+		Pattern pattern = Pattern.compile("^\\+?[1-9][0-9]{0,8}$");
 		return pattern.matcher(str).matches();
 	}
 

@@ -2,6 +2,7 @@ package com.evberia.zbajqy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +108,17 @@ public class IllegalAddActivityTest {
 		assertEquals(2, names.length);
 		assertEquals(names[1], sent.get("file1"));
 		assertNotNull(Env.server.file(names[0]));
+	}
+
+	@Test
+	public void aCancelledPhotoIsNotKept() throws Exception {
+		IllegalAddActivity add = Env.open(IllegalAddActivity.class, null);
+		Env.type(add, R.id.address, "一号车间");
+		Env.click(add, R.id.takingPictures);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		Env.click(add, R.id.submit);
+		assertEquals("提交成功", Env.dialogMessage());
+		assertNull(Env.server.records("illegal").get(0).get("fileName"));
 	}
 
 	@Test

@@ -1,8 +1,11 @@
 package com.evberia.zbajqy;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,6 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,6 +75,30 @@ public class IllegalListActivityTest {
 		assertEquals("张明", ((TextView) detail.findViewById(R.id.addUser)).getText().toString());
 		ViewGroup photos = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.galley)).getChildAt(0);
 		assertEquals(2, photos.getChildCount());
+	}
+
+	/** Types a page into the jump dialog and confirms it. */
+	private void jump(IllegalListActivity list, String page) {
+		Env.click(list, R.id.ButtGo);
+		((EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).setText(page);
+		Env.press(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	@Test
+	public void aPageIsChosenAfterAFailedLoadAndAnOverlongOneIsRefused() throws Exception {
+		Env.server.stop();
+		IllegalListActivity list = Env.open(IllegalListActivity.class, null);
+		assertEquals(0, ((ListView) list.findViewById(R.id.lvList)).getCount());
+		Env.start();
+		Env.server.clear("illegal");
+		for (int i = 1; i <= 9; i++) {
+			violation("违章" + i, "2024-03-0" + i + " 08:00", "E001", "");
+		}
+		jump(list, "99999999999");
+		assertEquals("请输入正确的数字！", ShadowToast.getTextOfLatestToast());
+		jump(list, "2");
+		assertEquals(1, ((ListView) list.findViewById(R.id.lvList)).getAdapter().getCount());
+		assertEquals("2 /2  跳转", ((TextView) list.findViewById(R.id.ButtGo)).getText().toString());
 	}
 
 	@Test

@@ -106,6 +106,20 @@ public class TaskAddActivityTest {
 	}
 
 	@Test
+	public void aCancelledPhotoIsNotKept() throws Exception {
+		TaskAddActivity report = openReport(0);
+		photo(report, R.id.picLayout);
+		Env.click(report, R.id.picLayout);
+		shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		Env.click(report, R.id.picLayout3);
+		shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		Env.click(report, R.id.submit);
+		Map<String, String> task = Env.server.records("task").get(0);
+		assertEquals(1, task.get("fileName").split(";").length);
+		assertFalse(task.containsKey("fileName3"));
+	}
+
+	@Test
 	public void failedReportsAreKeptAndSyncedLaterWithTheCachedItems() throws Exception {
 		Env.open(DesktopActivity.class, null); // the home screen fills the item cache
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -3,9 +3,11 @@ package com.evberia.zbajqy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,6 +85,17 @@ public class WorkshopListActivityTest {
 		Env.click(list.get(), R.id.ButtNxt);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("一车间", row(rows, 1));
+	}
+
+	@Test
+	public void aPageIsChosenAfterAFailedLoad() throws Exception {
+		Env.server.stop();
+		ListView rows = open("team");
+		Env.start();
+		Env.click(list.get(), R.id.ButtGo);
+		((EditText) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).setText("1");
+		Env.press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(2, rows.getAdapter().getCount());
 	}
 
 	@Test
