@@ -123,6 +123,7 @@ public class EnterpriseDetailActivity extends Activity{
 		    @Override
 		    public void onFailure(HttpException error, String msg) {
 		    	Log.d("msg===",msg);
+		    	showDialog("网络异常，请稍候再试或联系管理员");
 		    }
 		});
 	}

@@ -99,6 +99,7 @@ public class FirstTypeListActivity extends Activity {
 			fristIllegalBehaviorList = new JSONArray(data);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			showDialog("返回数值数据格式错误！");
 		}
 		firstTyperListAdapter = new FirstTyperListAdapter(mContext, fristIllegalBehaviorList);
 		list.setAdapter(firstTyperListAdapter);

@@ -201,12 +201,12 @@ public class QuestionAddActivity extends Activity implements EditTextWithAddInte
 				map.put("fileName", fileName);
 			}
 				
-			// Every value is turned into a string, so a map value that is null fails here;
+			// Every value is turned into a string, and a null one is sent as "";
 			// dictValue and configTypeValue stay null until their spinners report a selection.
 			Iterator<Entry<String, Object>> it = map.entrySet().iterator(); 
 			while (it.hasNext()) {
 				Entry<String,Object> entry = it.next();
-				params.addBodyParameter(entry.getKey(), entry.getValue().toString());
+				params.addBodyParameter(entry.getKey(), entry.getValue() == null ? "" : entry.getValue().toString());
 			}
 			HttpUtils http = new HttpUtils(HttpUtil.DEFAULT_CONN_TIMEOUT);
 			http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
@@ -410,6 +410,7 @@ public class QuestionAddActivity extends Activity implements EditTextWithAddInte
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showDialog(JsonParserUtil.isJson(data) ? new JsonParserUtil(data).getMsg() : "返回数值数据格式错误！");
 				}
 			}
 		});
@@ -468,10 +469,13 @@ public class QuestionAddActivity extends Activity implements EditTextWithAddInte
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) { 
-		// Runs for every result code, including a cancelled capture, and moves whatever sits at
-		// defaultPhoto into the folder under a fresh random name before deleting the original;
-		// only request 10 then records that name.
+		// A cancelled capture returns here with nothing to record; otherwise whatever sits at
+		// defaultPhoto moves into the folder under a fresh random name before the original is
+		// deleted, and only request 10 then records that name.
 		LogUtils.i("="+resultCode+"--"+requestCode);
+		if (resultCode != RESULT_OK) {
+			return;
+		}
 		File folderAddr = new File(photoFolder);
 		if (!folderAddr.exists() || !folderAddr.isDirectory()) {
 			folderAddr.mkdirs();

@@ -271,6 +271,9 @@ public class QuestionCorrectActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		LogUtils.i("="+resultCode+"--"+requestCode);
 		
+		if (resultCode != RESULT_OK) {// 取消拍照时不添加图片
+			return;
+		}
 		File folderAddr = new File(photoFolder);
 		// Creates the photo folder before the image is written into it.
 		if (!folderAddr.exists() || !folderAddr.isDirectory()) {

@@ -111,11 +111,13 @@ public class QuestionListActivity extends Activity {
 	}
 	/**
 	 * listData is only assigned after the first successful reply, so coming back before that
-	 * throws NullPointerException at clear.
+	 * finds it still null and skips the clear.
 	 */
 	@Override
 	protected void onRestart() {
-		listData.clear();
+		if (listData != null) {
+			listData.clear();
+		}
 		getData(1,8);
 		super.onRestart();
 	}
@@ -264,7 +266,7 @@ public class QuestionListActivity extends Activity {
 						textPages = inputServer.getText().toString();
 						// An empty entry or the current page number sends no request. Input larger
 						// than the last page is still sent.
-						if(textPages==null||"".equals(textPages)||pageNo.equals(textPages)) return;
+						if(textPages==null||"".equals(textPages)||textPages.equals(pageNo)) return;
 						if (isNumeric(textPages)) {
 							getData(Integer.valueOf(textPages), 8);
 						} else {
@@ -284,9 +286,9 @@ public class QuestionListActivity extends Activity {
 	 */
 	public static boolean isNumeric(String str) {
 		// Accepts an optional leading plus sign and no leading zero, for example "+12" and "7"
-		// pass, while "0" and "012" fail. The string is never checked against the int range, so a
-		// very long number makes Integer.valueOf throw.
-		Pattern pattern = Pattern.compile("^\\+?[1-9][0-9]*$");
+		// pass, while "0" and "012" fail. At most nine digits pass, so Integer.valueOf never
+		// overflows.
+		Pattern pattern = Pattern.compile("^\\+?[1-9][0-9]{0,8}$");
 		return pattern.matcher(str).matches();
 	}
 

@@ -155,6 +155,7 @@ public class QuestionSearchActivity extends Activity implements EditTextWithAddI
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showDialog(JsonParserUtil.isJson(data) ? new JsonParserUtil(data).getMsg() : "返回数值数据格式错误！");
 				}
 			}
 		});

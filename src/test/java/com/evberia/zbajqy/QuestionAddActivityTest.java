@@ -46,6 +46,13 @@ public class QuestionAddActivityTest {
 		Env.waitNet();
 	}
 
+	/** Taps the camera button and backs out of the camera without a picture. */
+	static void noPhoto(Activity screen, int button) {
+		Env.click(screen, button);
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		Env.waitNet();
+	}
+
 	@Test
 	public void quickReportReachesTheServerAndTheDailyWork() throws Exception {
 		DailyWorkActivity daily = Env.open(DailyWorkActivity.class, null);
@@ -80,5 +87,30 @@ public class QuestionAddActivityTest {
 		assertEquals("1", ((TextView) daily.findViewById(R.id.wshNum)).getText().toString());
 		ListView todo = (ListView) daily.findViewById(R.id.listDb);
 		assertEquals(q.get("resume"), ((Map<?, ?>) todo.getAdapter().getItem(0)).get("newTitle"));
+	}
+
+	@Test
+	public void typeWithoutCheckItemsIsReported() throws Exception {
+		Env.server.clear("config");
+		DailyWorkActivity daily = Env.open(DailyWorkActivity.class, null);
+		Env.click(daily, R.id.kjsbBtn);
+		QuestionAddActivity add = (QuestionAddActivity) Env.follow(daily);
+		assertEquals(0, ((Spinner) add.findViewById(R.id.configType)).getCount());
+		Env.type(add, R.id.discription, "仓库消防通道堵塞");
+		Env.click(add, R.id.btn_ok);
+		assertEquals("操作成功", Env.dialogMessage());
+		assertEquals("", Env.server.records("question").get(0).get("configTypeId"));
+	}
+
+	@Test
+	public void cancelledPhotoIsNotSent() throws Exception {
+		DailyWorkActivity daily = Env.open(DailyWorkActivity.class, null);
+		Env.click(daily, R.id.kjsbBtn);
+		QuestionAddActivity add = (QuestionAddActivity) Env.follow(daily);
+		Env.type(add, R.id.discription, "仓库消防通道堵塞");
+		noPhoto(add, R.id.punishTakingPictures);
+		Env.click(add, R.id.btn_ok);
+		assertEquals("操作成功", Env.dialogMessage());
+		assertEquals("", Env.server.records("question").get(0).get("fileNames"));
 	}
 }

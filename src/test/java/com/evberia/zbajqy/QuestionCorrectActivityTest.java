@@ -60,6 +60,16 @@ public class QuestionCorrectActivityTest {
 	}
 
 	@Test
+	public void cancelledPhotoIsNoPhoto() throws Exception {
+		DailyWorkActivityTest.question("Q1", "0", "2099-01-01 08:00");
+		Activity correct = open();
+		Env.type(correct, R.id.correctDesc, "已加锁并张贴警示");
+		QuestionAddActivityTest.noPhoto(correct, R.id.punishAdd);
+		Env.click(correct, R.id.submit);
+		assertEquals("请上传整改图片", Env.dialogMessage());
+	}
+
+	@Test
 	public void overdueItemTakesAReason() throws Exception {
 		DailyWorkActivityTest.question("Q2", "0", "2020-01-01 08:00");
 		Activity correct = open();

@@ -1,10 +1,13 @@
 package com.evberia.zbajqy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,5 +76,24 @@ public class QuestionManageUpActivityTest {
 		assertEquals("0", saved.get("is_weifa"));
 		assertEquals(2, saved.get("typeId").split(",").length);
 		assertTrue(saved.get("typeNme").contains("设备防护装置缺失") && saved.get("typeNme").contains("电气线路老化"));
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnTick() {
+		Bundle extras = new Bundle();
+		extras.putString("parentId", "2");
+		extras.putString("name", "设备设施");
+		SecondTypeListActivity second = Env.open(SecondTypeListActivity.class, extras);
+		ListView items = (ListView) second.findViewById(R.id.lvList);
+		View row = items.getChildAt(0);
+		CheckBox tick = (CheckBox) row.findViewById(R.id.ckselected);
+		tick.setChecked(true);
+		// scrolled: the list binds the same row view to another item, then back
+		items.getAdapter().getView(1, row, items);
+		assertFalse(tick.isChecked());
+		items.getAdapter().getView(0, row, items);
+		assertTrue(tick.isChecked());
+		Env.click(second, R.id.btn_submit);
+		assertEquals("设备防护装置缺失", Env.server.records("questionManage").get(0).get("typeNme"));
 	}
 }

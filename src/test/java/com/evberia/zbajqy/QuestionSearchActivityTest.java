@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -21,7 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -130,6 +134,20 @@ public class QuestionSearchActivityTest {
 		assertEquals(ImageviewActivity.class, viewer.getClass());
 		ImageView picture = (ImageView) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(20, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void listLeftAfterAFailedLoadReloadsOnReturn() throws Exception {
+		Env.server.stop();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionListActivity.class).putExtras(new Bundle());
+		ActivityController<QuestionListActivity> list = Robolectric.buildActivity(QuestionListActivity.class, intent).setup();
+		Env.waitNet();
+		assertTrue(Env.dialogMessage().contains("查询数据异常"));
+		Env.start().clear("questionManage");
+		report("E001", "1", "安全管理", today + " 10:00:00", "0");
+		list.pause().stop().restart().resume();
+		Env.waitNet();
+		assertEquals(1, ((ListView) list.get().findViewById(R.id.lvList)).getAdapter().getCount());
 	}
 
 	@Test

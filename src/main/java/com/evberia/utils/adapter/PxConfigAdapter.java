@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -32,7 +33,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -177,14 +178,18 @@ public class PxConfigAdapter extends BaseAdapter {
     	iv.setImageBitmap(PxConfigAdapter.getLoacalBitmap(photoFolder+File.separator+photo));
     }
     /**
-     * Returns null only when the file cannot be opened; decodeStream itself returns null for
+     * Returns null when the file cannot be opened or closed; decodeStream itself returns null for
      * undecodable data.
      */
     public static Bitmap getLoacalBitmap(String url) {
          try {
               FileInputStream fis = new FileInputStream(url);
-              return BitmapFactory.decodeStream(fis);
-         } catch (FileNotFoundException e) {
+              try {
+                   return BitmapFactory.decodeStream(fis);
+              } finally {
+                   fis.close();
+              }
+         } catch (IOException e) {
              e.printStackTrace();
              return null;
          }
@@ -201,7 +206,7 @@ public class PxConfigAdapter extends BaseAdapter {
 	public void display(ImageView container, String url) {
 		bitmapUtils.display(container, url, new CustomBitmapLoadCallBack());
 	}
-	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);;
+	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(Color.TRANSPARENT);;
 	
 	public class CustomBitmapLoadCallBack extends DefaultBitmapLoadCallBack<ImageView> {
 		@Override

@@ -2,6 +2,7 @@ package com.evberia.utils.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -101,14 +102,13 @@ public class SecondTypeListAdapter extends BaseAdapter {
 			final JSONObject json = (JSONObject) list.get(position);
 			if (json != null) {
 				final String id = json.getString("id");
-				// num and name are adapter fields, so a JSONException on a missing key leaves the
-				// previous row's values shown.
-				num = json.getString("num");
-				name = json.getString("name");
+				// num and name are adapter fields; a missing key shows as "" rather than the
+				// previous row's value.
+				num = json.optString("num");
+				name = json.optString("name");
 				
-				// The checkbox state itself is not reset from selectedhm, so a recycled row can
-				// show a stale tick; setChecked before this listener is replaced would fire the
-				// old row's listener.
+				// The checkbox state is set from selectedhm only after this listener is replaced,
+				// since setChecked before it would fire the old row's listener.
 				holder.ckselected.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -125,6 +125,7 @@ public class SecondTypeListAdapter extends BaseAdapter {
 						}
 					}
 				});
+				holder.ckselected.setChecked(selectedhm.containsKey(id));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -162,7 +163,7 @@ public class SecondTypeListAdapter extends BaseAdapter {
 	 */
 	public void display(ImageView container, String url) {
 	}
-	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(android.R.color.transparent);;
+	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(Color.TRANSPARENT);;
 	
 	public class CustomBitmapLoadCallBack extends DefaultBitmapLoadCallBack<ImageView> {
 		@Override
