@@ -279,8 +279,8 @@ public class NewsAuditListActivity extends Activity {
 
 	public static boolean isNumeric(String str) {
 		// Accepts only positive integers with an optional leading '+', e.g. "+3" and "12" pass,
-		// "0" and "03" fail.
-		Pattern pattern = Pattern.compile("^\\+?[1-9][0-9]*$");
+		// "0" and "03" fail; at most nine digits, so that they fit an int.
+		Pattern pattern = Pattern.compile("^\\+?[1-9][0-9]{0,8}$");
 		return pattern.matcher(str).matches();
 	}
 

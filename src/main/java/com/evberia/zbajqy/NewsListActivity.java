@@ -233,7 +233,7 @@ public class NewsListActivity extends Activity {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				textPages = inputServer.getText().toString();
-				if (textPages != null && !"".equals(textPages) && !pageNo.equals(textPages)) {
+				if (textPages != null && !"".equals(textPages) && !textPages.equals(pageNo)) {
 					if (isNumeric(textPages))
 						getData(Integer.valueOf(textPages), 8);
 					else {
@@ -248,7 +248,7 @@ public class NewsListActivity extends Activity {
 
 	// 是否数字
 	public static boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("^\\+?[1-9][0-9]*$"); // 判断是不是正整数
+		Pattern pattern = Pattern.compile("^\\+?[1-9][0-9]{0,8}$"); // 判断是不是正整数（至多九位）
 		return pattern.matcher(str).matches();
 	}
 
