@@ -200,10 +200,10 @@ public class TjCjsblActivity extends Activity
 		int action = ev.getAction();
 		
 		switch (action) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			y1 = ev.getY();
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			y2 = ev.getY();
 			// Upward swipe: load the next page if more records remain
 			if (y1 > y2 && adapter != null)
