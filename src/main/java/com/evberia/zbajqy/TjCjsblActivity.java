@@ -63,7 +63,7 @@ public class TjCjsblActivity extends Activity
 	private TjDjAdapter adapter;
 
 	private String url;
-	private String url2;
+	private String baseUrl;
 
 	private String pageNo;
 	private String totlePages;
@@ -105,11 +105,11 @@ public class TjCjsblActivity extends Activity
 
 		this.url = HttpUtil.SERVER_ADDRESS
 				+ "appStatic/villageStatistics/datagrid?a=1";
-		this.url2 = url;
+		this.baseUrl = url;
 
 		this.url += "&pageNo=" + 1;
 
-		this.url = url2;
+		this.url = baseUrl;
 
 		System.out.println("11111111111111111111111111111111");
 		getHzData();
@@ -212,12 +212,12 @@ public class TjCjsblActivity extends Activity
 
 				if (adapter.getCount() < Integer.valueOf(totleCount)) {
 					int pageNow = Integer.valueOf(pageNo) + 1;
-					String newUrl = url;
+					String savedUrl = url;
 
-					url = url2 + "&pageNo=" + pageNow;
+					url = baseUrl + "&pageNo=" + pageNow;
 					getHzData();
 
-					url = newUrl;
+					url = savedUrl;
 				}
 			}
 			break;
