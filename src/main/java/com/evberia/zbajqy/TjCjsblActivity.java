@@ -93,9 +93,7 @@ public class TjCjsblActivity extends Activity
 
 		titleText.setText("\u6751\u5c45\u4e0a\u62a5\u7387\u6c47\u603b");
 
-		Bundle bl = new Bundle();
-		Intent intent = getIntent();
-		bl = intent.getExtras();
+		Bundle bl = getIntent().getExtras();
 		this.queryDate = bl.getString("hzDate");
 		xzTypeId = bl.getString("xzTypeId");
 		czTypeId = bl.getString("czTypeId");
@@ -177,11 +175,7 @@ public class TjCjsblActivity extends Activity
 
             titleText.setText("\u6751\u5c45\u4e0a\u62a5\u7387\u6c47\u603b(" + totleCount + "\u6761)");
 
-            ArrayList<HashMap<String, String>> listDataTemp = new ArrayList<>();
-
-            listDataTemp = jpu.getData();
-
-            listData.addAll(listDataTemp);
+            listData.addAll(jpu.getData());
 
             adapter = new TjDjAdapter(this, listData);
             lstView.setAdapter(adapter);
@@ -372,13 +366,11 @@ public class TjCjsblActivity extends Activity
 			// Alternate row background colours
 			if(position%2 != 0)
 			{
-		            int xrColor = Color.argb(250, 255, 255, 255);
-		        view.setBackgroundColor(xrColor);
+		        view.setBackgroundColor(Color.argb(250, 255, 255, 255));
 			}
 			else
 			{
-	            int xrColor = Color.argb(250, 247, 247, 247);
-	        view.setBackgroundColor(xrColor);
+	        view.setBackgroundColor(Color.argb(250, 247, 247, 247));
 			}
 
 			return view;
