@@ -5,7 +5,6 @@ import android.app.AlertDialog.Builder;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -73,9 +72,7 @@ public class YcInformationActivity extends Activity {
 		MyApplicationExit.getInstance().addActivity(this);// finish时可以把所有Activity finish掉
 		ViewUtils.inject(this);
 		myApp = (MyApp) getApplicationContext();
-		Bundle bl = new Bundle();
-		Intent intent = getIntent();
-		bl = intent.getExtras();
+		Bundle bl = getIntent().getExtras();
 
 	
 
