@@ -82,14 +82,14 @@ public class YcInformationActivity extends Activity {
 		
 		   String type=bl.getString("informationType");
 		   if("1".equals(type)){
-			   Drawable nav_up=getResources().getDrawable(R.drawable.yiban);  
-		        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());  
-		        informationName.setCompoundDrawables(null, null, nav_up, null);  
+			   Drawable typeIcon=getResources().getDrawable(R.drawable.yiban);  
+		        typeIcon.setBounds(0, 0, typeIcon.getMinimumWidth(), typeIcon.getMinimumHeight());  
+		        informationName.setCompoundDrawables(null, null, typeIcon, null);  
 		   }
 		   if("2".equals(type)){
-			   Drawable nav_up=getResources().getDrawable(R.drawable.zhongda);  
-		        nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());  
-		        informationName.setCompoundDrawables(null, null, nav_up, null);  
+			   Drawable typeIcon=getResources().getDrawable(R.drawable.zhongda);  
+		        typeIcon.setBounds(0, 0, typeIcon.getMinimumWidth(), typeIcon.getMinimumHeight());  
+		        informationName.setCompoundDrawables(null, null, typeIcon, null);  
 		   }
 		
 		creatDate.setText(bl.getString("creatDate"));
