@@ -120,19 +120,19 @@ public class DesktopActivity extends BaseActivity{
 					startActivityForResult(intent1, REQUEST_CODE);
 					break;
 				case 2:// 企业详情
-					Intent intent7 = new Intent();
-					intent7.setClass(DesktopActivity.this, EnterpriseDetailActivity.class);
-					Bundle bl7 = new Bundle();
-					intent7.putExtras(bl7);
-					startActivityForResult(intent7, REQUEST_CODE);
+					Intent intent2 = new Intent();
+					intent2.setClass(DesktopActivity.this, EnterpriseDetailActivity.class);
+					Bundle bl2 = new Bundle();
+					intent2.putExtras(bl2);
+					startActivityForResult(intent2, REQUEST_CODE);
 					break;
 					
 				case 3:// 系统设置
-					Intent intent11 = new Intent();
-					intent11.setClass(DesktopActivity.this, SystemSetActivity.class);
-					Bundle bl11 = new Bundle();
-					intent11.putExtras(bl11);
-					startActivityForResult(intent11, REQUEST_CODE);
+					Intent intent3 = new Intent();
+					intent3.setClass(DesktopActivity.this, SystemSetActivity.class);
+					Bundle bl3 = new Bundle();
+					intent3.putExtras(bl3);
+					startActivityForResult(intent3, REQUEST_CODE);
 					break;
 				default:
 					break;
