@@ -169,10 +169,8 @@ public class DesktopActivity extends BaseActivity{
 			if("false".equals(resultFlag)){
 				showDialog(msg);
 			}else{
-				listData = new ArrayList<HashMap<String,String>>();
 				listData = jpu.getData();
 				LogUtils.i(listData.size()+"");
-				HashMap<String,String> map = new HashMap<String,String>();
 				Map<String,String> mapNum = listData.get(0);
 				ysbNum.setText(mapNum.get("ysbNum"));
 				illegalNum.setText(mapNum.get("illegalNum"));
@@ -242,8 +240,7 @@ public class DesktopActivity extends BaseActivity{
 		
 		    @Override
 		    public void onSuccess(ResponseInfo<String> responseInfo) {
-		    	String jsonData = responseInfo.result;
-		    	fillTaskItemContentTable(jsonData);
+		    	fillTaskItemContentTable(responseInfo.result);
 		    	
 		    }
 		
