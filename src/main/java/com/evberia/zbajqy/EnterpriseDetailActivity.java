@@ -135,10 +135,8 @@ public class EnterpriseDetailActivity extends Activity{
 			if("false".equals(resultFlag)){
 				showDialog(msg);
 			}else{
-				listData = new ArrayList<HashMap<String,String>>();
 				listData = jpu.getData();
 				LogUtils.i(listData.size()+"");
-				HashMap<String,String> map = new HashMap<String,String>();
 				Map<String,String> enterpriseMap = listData.get(0);
 				name.setText(enterpriseMap.get("name"));
 				orgName.setText(enterpriseMap.get("orgName"));
