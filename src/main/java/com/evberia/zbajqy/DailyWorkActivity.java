@@ -144,8 +144,6 @@ public class DailyWorkActivity extends BaseActivity {
 				if ("false".equals(resultFlag)) {
 					showDialog(msg);
 				} else {
-					// This allocation is replaced by the parsed list on the next line.
-					listData=new ArrayList<HashMap<String, String>>();
 					listData=jpu.getData();
 					LogUtils.i(listData.size()+"");
 					Map<String, String> mapNum=new HashMap<String, String>();
