@@ -343,9 +343,9 @@ public class zftActivity extends Activity {
 	}
 
 	// 提示登录信息
-	private void showDialog(Context cls, String mess) {
+	private void showDialog(Context context, String mess) {
 		progressDialogClose();
-		new AlertDialog.Builder(cls).setTitle("提示信息").setMessage(mess).setNegativeButton("确定", new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(context).setTitle("提示信息").setMessage(mess).setNegativeButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
