@@ -77,7 +77,7 @@ public class zftActivity extends Activity {
 	private String roleName = "";
 	
 	private String appToken = "";
-	private String imei_ = "";
+	private String serverImei = "";
 	private String qyid = "";
 	private String type = "";
 	
@@ -296,7 +296,7 @@ public class zftActivity extends Activity {
 						email = jsons.optString("email");
 						orgName = jsons.optString("orgName");
 						mobile = jsons.optString("mobile");
-						imei_ = jsons.optString("imei");
+						serverImei = jsons.optString("imei");
 						roleName = jsons.optString("roleName");
 						
 						qyid = jsons.optString("qyid");
@@ -309,7 +309,7 @@ public class zftActivity extends Activity {
 						workshopName = jsons.optString("workshopName");
 						teamName = jsons.optString("teamName");
 						
-						LogUtils.i(imei_ + "==" + imei);
+						LogUtils.i(serverImei + "==" + imei);
 						ShowMain();
 					} else if ("false".equals(result)) {
 						errorMsg = jsons.optString("msg");
