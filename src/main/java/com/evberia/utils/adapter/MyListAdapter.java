@@ -29,9 +29,9 @@ public class MyListAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private List<? extends Map<String, ?>> list = null;
 
-	private String text1 = null; //title
-	private String text2 = null; //menuName
-	private String text3 = null; //time
+	private String title = null;
+	private String menuName = null;
+	private String time = null;
 	private String picShort = "";//是否有图片
 	private String isBack = "";//是否重办
 	private String isOvertime = "";//是否超期
@@ -98,9 +98,9 @@ public class MyListAdapter extends BaseAdapter {
 
 		// A null entry leaves the recycled row showing the previous item's text and badges.
 		if (map != null) {
-			text1 = (String) map.get("newTitle");
-			text2 = (String) map.get("newMenuName");
-			text3 = (String) map.get("coverTime");
+			title = (String) map.get("newTitle");
+			menuName = (String) map.get("newMenuName");
+			time = (String) map.get("coverTime");
 			picShort = (String) map.get("picShort");
 			isBack = (String) map.get("isBack");
 			isOvertime = (String) map.get("isOvertime");
@@ -126,22 +126,22 @@ public class MyListAdapter extends BaseAdapter {
 				holder.typeImg3.setBackgroundResource(R.drawable.duban);
 			}
 			
-			holder.tv1.setText(text1);
-			holder.tv2.setText(text2);
-			holder.tv3.setText(text3);
+			holder.titleTv.setText(title);
+			holder.menuNameTv.setText(menuName);
+			holder.timeTv.setText(time);
 		}
 		return convertView;
 	}
 
 	public class ViewHolder {
 		@ViewInject(R.id.text1)
-		public TextView tv1 = null;
+		public TextView titleTv = null;
 
 		@ViewInject(R.id.text2)
-		public TextView tv2 = null;
+		public TextView menuNameTv = null;
 
 		@ViewInject(R.id.text3)
-		public TextView tv3 = null;
+		public TextView timeTv = null;
 		
 		@ViewInject(R.id.typeImg1)
 		public ImageView typeImg1 = null;

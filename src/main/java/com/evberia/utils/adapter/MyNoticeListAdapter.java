@@ -19,9 +19,9 @@ public class MyNoticeListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater = null;
 	private List<? extends Map<String, ?>> list = null;
-	private String text1 = null; //informationName
-	private String text2 = null; //creatDate
-	private String text3 = null; //userName
+	private String informationName = null;
+	private String createDate = null;
+	private String userName = null;
 	private String isView = "";//是否已读
 	private String informationType = "";//公告分类
 	private int row_view = 0;
@@ -82,14 +82,14 @@ public class MyNoticeListAdapter extends BaseAdapter {
 
 		Map<String, ?> map = list.get(position);
 		if (map != null) {
-			text1 = (String) map.get("informationName");
-			text2 = (String) map.get("creatDate");
-			text3 = (String) map.get("userName");
+			informationName = (String) map.get("informationName");
+			createDate = (String) map.get("creatDate");
+			userName = (String) map.get("userName");
 			isView = (String) map.get("isView");
 			informationType = (String) map.get("informationType");
-			holder.tv1.setText(text1);
-			holder.tv2.setText(text2);
-			holder.tv3.setText(text3);
+			holder.informationNameTv.setText(informationName);
+			holder.createDateTv.setText(createDate);
+			holder.userNameTv.setText(userName);
 			// Only types "1" and "2" set an icon; other values show none, also on a recycled row.
 			holder.type.setBackgroundResource(0);
 			if("1".equals(informationType)){
@@ -112,13 +112,13 @@ public class MyNoticeListAdapter extends BaseAdapter {
 
 	public class ViewHolder {
 		@ViewInject(R.id.text1)
-		public TextView tv1 = null;
+		public TextView informationNameTv = null;
 
 		@ViewInject(R.id.text2)
-		public TextView tv2 = null;
+		public TextView createDateTv = null;
 
 		@ViewInject(R.id.text3)
-		public TextView tv3 = null;
+		public TextView userNameTv = null;
 		
 		@ViewInject(R.id.type)
 		public ImageView type = null;
