@@ -42,7 +42,7 @@ public class PxConfigAdapter extends BaseAdapter {
 	private LayoutInflater inflater = null;
 	private List<? extends Map<String, ?>> list = null;
 
-	private String mlabel = null;//内容
+	private String content = null;//内容
 	private String disciption = null;//描述
 	private String photo = null; //photo
 	private String zgrq = "";//整改日期
@@ -106,7 +106,7 @@ public class PxConfigAdapter extends BaseAdapter {
 			final Button photoBtn = holder.punishTakingPictures;//拍照
 			final Button hitDate = holder.hitDate;
 			final EditText rq = holder.zgrq;
-			mlabel = (String) map.get("content");
+			content = (String) map.get("content");
 			// This key matches PxConfig's @Transient field, so it is not saved with the entity.
 			disciption = (String) map.get("disciption");
 			photo = (String) map.get("photo");
@@ -116,7 +116,7 @@ public class PxConfigAdapter extends BaseAdapter {
 			// Decoded synchronously on the UI thread from photoFolder/photo; a missing file leaves
 			// the image empty.
 			this.setImage(holder.myPhoto, photo);
-			holder.content.setText(mlabel);
+			holder.content.setText(content);
 			holder.discription.setText(disciption);
 			holder.zgrq.setText(zgrq);
 			holder.zgQk.setText(zgqk);
@@ -140,8 +140,7 @@ public class PxConfigAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// The picker writes the chosen date straight into this row's zgrq EditText.
-					DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(activity,	null);
-					dateTimePicKDialog.dateTimePicKDialog(rq);
+					new DateTimePickDialogUtil(activity, null).dateTimePicKDialog(rq);
 				}
 			});
 		}
