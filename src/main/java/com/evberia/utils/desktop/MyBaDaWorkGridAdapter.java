@@ -54,7 +54,7 @@ public class MyBaDaWorkGridAdapter extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             // inflate the layout
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater
+            LayoutInflater inflater = LayoutInflater
                     .from(mContext);
 
             view = inflater.inflate(R.layout.aj_desktop_grid_item, parent,
@@ -63,8 +63,8 @@ public class MyBaDaWorkGridAdapter extends BaseAdapter {
         }
 
         // Views are looked up through BaseViewHolder on each bind instead of a tag set here.
-        TextView tv = (TextView) BaseViewHolder.get(view, R.id.tv_item);
-        ImageView iv = (ImageView) BaseViewHolder.get(view, R.id.iv_item);
+        TextView tv = BaseViewHolder.get(view, R.id.tv_item);
+        ImageView iv = BaseViewHolder.get(view, R.id.iv_item);
         // The icon is set as the background, not the image source.
         iv.setBackgroundResource(imgs[position]);
         tv.setText(img_text[position]);

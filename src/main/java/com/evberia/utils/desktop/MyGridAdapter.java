@@ -54,7 +54,7 @@ public class MyGridAdapter extends BaseAdapter {
     Handler handler = new Handler();
 
     /* 刷新未读消息数量 */
-    Runnable getInfomatoinNum = new Runnable() {
+    Runnable refreshUnReadNum = new Runnable() {
         public void run() {
 
             // Needs the MyApp instance, so this adapter must be built with the two-argument
@@ -69,7 +69,7 @@ public class MyGridAdapter extends BaseAdapter {
         View view = convertView;
         if (view == null) {
             // inflate the layout
-            LayoutInflater inflater = (LayoutInflater) LayoutInflater
+            LayoutInflater inflater = LayoutInflater
                     .from(mContext);
 
             view = inflater.inflate(R.layout.aj_desktop_grid_item, parent,
@@ -77,8 +77,8 @@ public class MyGridAdapter extends BaseAdapter {
 
         }
 
-        TextView tv = (TextView) BaseViewHolder.get(view, R.id.tv_item);
-        ImageView iv = (ImageView) BaseViewHolder.get(view, R.id.iv_item);
+        TextView tv = BaseViewHolder.get(view, R.id.tv_item);
+        ImageView iv = BaseViewHolder.get(view, R.id.iv_item);
         iv.setBackgroundResource(imgs[position]);
         tv.setText(img_text[position]);
 
@@ -90,13 +90,13 @@ public class MyGridAdapter extends BaseAdapter {
                 // under "buttonTz".
                 BadgeView badge = new BadgeView(mContext, tv);
             myApp.getBadgeViewMap().put("buttonTz", badge);
-                badge.setBadgePosition(2);
+                badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                 badge.setBadgeBackgroundColor(Color.RED);
 
                 badge.setTextSize(12);
                 myApp.setInformationBadge(badge);
 
-                handler.post(getInfomatoinNum);
+                handler.post(refreshUnReadNum);
         }
 
         return view;
