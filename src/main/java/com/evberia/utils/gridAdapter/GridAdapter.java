@@ -17,7 +17,7 @@ import java.util.List;
 public class GridAdapter extends BaseAdapter {
 
     private Context mContext = null;
-    public List<HashMap<String, Object>> memuList;
+    public List<HashMap<String, Object>> menuList;
     public List badgeList;
     public MyApp myApp;
 
@@ -25,26 +25,26 @@ public class GridAdapter extends BaseAdapter {
 
 
     /**
-     * Only context, memuList, badgeList and myApp are kept; resource, from and to are accepted but
+     * Only context, menuList, badgeList and myApp are kept; resource, from and to are accepted but
      * unused.
      */
-    public GridAdapter(Context context, List<HashMap<String, Object>> memuList, List badgeList, int resource, String[] from, int[] to,MyApp myApp) {
+    public GridAdapter(Context context, List<HashMap<String, Object>> menuList, List badgeList, int resource, String[] from, int[] to,MyApp myApp) {
         mContext = context;
-        this.memuList =  memuList ;
+        this.menuList =  menuList ;
         this.badgeList = badgeList ;
         this.myApp = myApp ;
         inflater = LayoutInflater.from(context);
     }
 
     /**
-     * memuList must be non-null; the grid size follows it directly.
+     * menuList must be non-null; the grid size follows it directly.
      */
     public int getCount() {
-        return memuList.size();
+        return menuList.size();
     }
 
     public Object getItem(int position) {
-        return memuList.get(position);
+        return menuList.get(position);
     }
 
     public long getItemId(int position) {
@@ -61,8 +61,8 @@ public class GridAdapter extends BaseAdapter {
         view.setTag(holder);
         // The "ItemImage" value must be a decimal, hex (0x) or octal string; Integer.decode throws
         // NumberFormatException otherwise, and a missing key throws NullPointerException.
-        holder.iv.setImageResource(Integer.decode(memuList.get(position).get("ItemImage").toString()));
-        holder.tv.setText(memuList.get(position).get("ItemText").toString());
+        holder.iv.setImageResource(Integer.decode(menuList.get(position).get("ItemImage").toString()));
+        holder.tv.setText(menuList.get(position).get("ItemText").toString());
 
         return view;
     }
