@@ -39,27 +39,27 @@ public class JsonParserUtil {
 	}
 
 	public void parse() {
-		JsonElement je = jsonObject.get("result");
-		JsonElement je1 = jsonObject.get("msg");
+		JsonElement resultElement = jsonObject.get("result");
+		JsonElement msgElement = jsonObject.get("msg");
 		
-		JsonElement je2 = jsonObject.get("page");
-		JsonElement je3 = jsonObject.get("data");
+		JsonElement pageElement = jsonObject.get("page");
+		JsonElement dataElement = jsonObject.get("data");
 		
-		JsonElement je4 = jsonObject.get("selectData");
+		JsonElement selectDataElement = jsonObject.get("selectData");
 		
 		
 		// toString keeps JSON quoting, so a string "true" becomes "\"true\"" and fails the check
 		// below; only a bare boolean true passes. A missing "result" or "msg" key throws
 		// NullPointerException here.
-		result = je.toString();
-		msg = je1.toString();
+		result = resultElement.toString();
+		msg = msgElement.toString();
 		
 		
 		
 		// When result is not true, page, data and selectData stay at their empty defaults.
 		if("true".equals(result)){
 			// option lists keyed by name
-			if(je4 != null && !je4.isJsonNull()){
+			if(selectDataElement != null && !selectDataElement.isJsonNull()){
 				
 				JsonObject object = jsonObject.getAsJsonObject("selectData");
 				Iterator<Map.Entry<String, JsonElement>> it = object.entrySet().iterator();
@@ -78,7 +78,7 @@ public class JsonParserUtil {
 			
 			
 			// paging information
-			if(je2 != null && !je2.isJsonNull()){
+			if(pageElement != null && !pageElement.isJsonNull()){
 				JsonObject object = jsonObject.getAsJsonObject("page");
 				// Values are read as strings, so a page field like 10 arrives as "10".
 				page = gson.fromJson(object.toString(), new TypeToken<HashMap<String, String>>(){}.getType());
@@ -86,7 +86,7 @@ public class JsonParserUtil {
 			
 			
 			// data rows
-			if(je3 != null && !je3.isJsonNull()){
+			if(dataElement != null && !dataElement.isJsonNull()){
 				JsonArray dataArray = jsonObject.getAsJsonArray("data");
 				jsonToMap(dataArray);
 			}
@@ -156,8 +156,8 @@ public class JsonParserUtil {
 				return false;
 			}
 			JsonParser jsonParser = new JsonParser();
-			JsonElement parser = jsonParser.parse(json);
-			isJson = parser.isJsonObject();
+			JsonElement element = jsonParser.parse(json);
+			isJson = element.isJsonObject();
 		} catch (JsonParseException e) {
 		}
 		return isJson;
@@ -176,8 +176,8 @@ public class JsonParserUtil {
 				return false;
 			}
 			JsonParser jsonParser = new JsonParser();
-			JsonElement parser = jsonParser.parse(jsonArry);
-			isJson = parser.isJsonArray();
+			JsonElement element = jsonParser.parse(jsonArry);
+			isJson = element.isJsonArray();
 		} catch (JsonParseException e) {
 		}
 		return isJson;
