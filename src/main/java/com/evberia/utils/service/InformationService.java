@@ -44,10 +44,10 @@ public class InformationService extends Service {
 			return;
 		}
 		Bundle bundle = intent.getExtras(); 
-		String getInput= bundle.getString("userCode");
+		String userCode= bundle.getString("userCode");
 		
     	// User code and app must be set before start so the thread sees them when it runs.
-    	thread.setUserCode(getInput);
+    	thread.setUserCode(userCode);
     	thread.setMyApp(myApp);
     	
 		// A Thread can start only once, so a second onStart leaves the running thread as it is.

@@ -128,15 +128,15 @@ public class DataSyncThread extends BaseThread implements Runnable {
 						int failNum = 0;
 						// Snapshot of the pending count taken before uploading. The report below
 						// uses this value, while the stored count is updated as each row succeeds.
-						long talNum = dataTable.getTableCount();
+						long totalNum = dataTable.getTableCount();
  
 						if ("question".equals(tableName)) {
 							List<Question> questionList = db.findAll(Selector.from(Question.class));
-							for (Question Question : questionList) {
+							for (Question question : questionList) {
 								// Reset before the call. If it were left false from the last
 								// upload, the wait below would end at once.
 								isUploading = true;
-								UploadQuestion(Question, url);
+								UploadQuestion(question, url);
 								// wait for the upload callback
 								while (isUploading) {
 
@@ -145,7 +145,7 @@ public class DataSyncThread extends BaseThread implements Runnable {
 								// A failed row is kept in the database, so the next pass tries it
 								// again.
 								if (isSuccess) {
-									db.delete(Question);
+									db.delete(question);
 									// Recounts the rows instead of decrementing. This keeps
 									// tableCount equal to the real row count, and the query at the
 									// top skips the table once it reaches 0.
@@ -160,7 +160,7 @@ public class DataSyncThread extends BaseThread implements Runnable {
 							}
 							// The table is only reported after all of its rows have been tried.
 							// The failed part is added only when at least one row failed.
-							msg.append("隐患排查离线记录").append(talNum).append("条,同步成功")
+							msg.append("隐患排查离线记录").append(totalNum).append("条,同步成功")
 							.append(successNum).append("条");
 							if (failNum > 0) {
 								msg.append(",失败").append(failNum).append("条;");
@@ -189,7 +189,7 @@ public class DataSyncThread extends BaseThread implements Runnable {
 									failNum++;
 								}
 							}
-							msg.append("企业违章离线记录").append(talNum).append("条,同步成功")
+							msg.append("企业违章离线记录").append(totalNum).append("条,同步成功")
 							.append(successNum).append("条");
 							if (failNum > 0) {
 								msg.append(",失败").append(failNum).append("条;");
@@ -220,7 +220,7 @@ public class DataSyncThread extends BaseThread implements Runnable {
 							}
 							// Unlike the other two tables, this entry ends with no ";", because it
 							// comes last in the message.
-							msg.append("动火作业离线记录").append(talNum).append("条,同步成功")
+							msg.append("动火作业离线记录").append(totalNum).append("条,同步成功")
 							.append(successNum).append("条");
 							if (failNum > 0) {
 								msg.append(",失败").append(failNum).append("条");
@@ -409,20 +409,20 @@ public class DataSyncThread extends BaseThread implements Runnable {
 	 * Same contract as UploadTask, but with a single name list. Its files are sent as file0, file1
 	 * and so on.
 	 */
-	public void UploadIllegal(Illegal Illegal, final String url) {
-		if (Illegal != null) {
+	public void UploadIllegal(Illegal illegal, final String url) {
+		if (illegal != null) {
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userCode", Illegal.getUserCode());
-			params.addBodyParameter("appToken", Illegal.getAppToken());
-			params.addBodyParameter("address", Illegal.getAddress());
-			params.addBodyParameter("resume", Illegal.getResume());
-			params.addBodyParameter("findTime", Illegal.getFindTime());
-			params.addBodyParameter("selectUserCodes", Illegal.getSelectUserCodes());
-			params.addBodyParameter("content", Illegal.getContent());
-			params.addBodyParameter("longitude", Illegal.getLongitude());
-			params.addBodyParameter("latitude", Illegal.getLatitude());
+			params.addBodyParameter("userCode", illegal.getUserCode());
+			params.addBodyParameter("appToken", illegal.getAppToken());
+			params.addBodyParameter("address", illegal.getAddress());
+			params.addBodyParameter("resume", illegal.getResume());
+			params.addBodyParameter("findTime", illegal.getFindTime());
+			params.addBodyParameter("selectUserCodes", illegal.getSelectUserCodes());
+			params.addBodyParameter("content", illegal.getContent());
+			params.addBodyParameter("longitude", illegal.getLongitude());
+			params.addBodyParameter("latitude", illegal.getLatitude());
 
-			String fileName = Illegal.getFileName();
+			String fileName = illegal.getFileName();
 			if (fileName != null && !"".equals(fileName)) {
 				params.addBodyParameter("fileName", fileName);
 				// For example, "a.jpg;b.jpg" sends the parts file0 and file1, read from
@@ -467,19 +467,19 @@ public class DataSyncThread extends BaseThread implements Runnable {
 	/**
 	 * Same contract and part naming as UploadIllegal, using the Question fields.
 	 */
-	public void UploadQuestion(Question Question, final String url) {
-		if (Question != null) {
+	public void UploadQuestion(Question question, final String url) {
+		if (question != null) {
 			RequestParams params = new RequestParams();
-			params.addBodyParameter("userCode", Question.getUserCode());
-			params.addBodyParameter("appToken", Question.getAppToken());
-			params.addBodyParameter("address", Question.getAddress());
-			params.addBodyParameter("resume", Question.getResume());
-			params.addBodyParameter("findTime", Question.getFindTime());
-			params.addBodyParameter("content", Question.getContent());
-			params.addBodyParameter("longitude", Question.getLongitude());
-			params.addBodyParameter("latitude", Question.getLatitude());
+			params.addBodyParameter("userCode", question.getUserCode());
+			params.addBodyParameter("appToken", question.getAppToken());
+			params.addBodyParameter("address", question.getAddress());
+			params.addBodyParameter("resume", question.getResume());
+			params.addBodyParameter("findTime", question.getFindTime());
+			params.addBodyParameter("content", question.getContent());
+			params.addBodyParameter("longitude", question.getLongitude());
+			params.addBodyParameter("latitude", question.getLatitude());
 
-			String fileName = Question.getFileName();
+			String fileName = question.getFileName();
 			if (fileName != null && !"".equals(fileName)) {
 				params.addBodyParameter("fileName", fileName);
 				String[] file0 = fileName.split(";");
@@ -525,9 +525,9 @@ public class DataSyncThread extends BaseThread implements Runnable {
 	 * Shown as a system alert window, so it can appear without an Activity in the foreground. The
 	 * button only dismisses it.
 	 */
-	private void showDialog(String mess) {
+	private void showDialog(String message) {
 		AlertDialog dialog = new AlertDialog.Builder(mContext)
-				.setTitle("离线数据同步完成").setMessage(mess)
+				.setTitle("离线数据同步完成").setMessage(message)
 				.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}
@@ -543,14 +543,14 @@ public class DataSyncThread extends BaseThread implements Runnable {
 	 * network gives false.
 	 */
 	private boolean checkNetworkState() {
-		boolean flag = false;
+		boolean available = false;
 		ConnectivityManager manager = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager.getActiveNetworkInfo() != null) {
-			flag = manager.getActiveNetworkInfo().isAvailable();
+			available = manager.getActiveNetworkInfo().isAvailable();
 		}
 
-		return flag;
+		return available;
 	}
 	
 	public class MyLocationListener implements BDLocationListener {
