@@ -47,13 +47,12 @@ public class TreeTypeActivity extends Activity implements AdapterView.OnItemClic
 		setContentView(R.layout.treetype);
 		MyApplicationExit.getInstance().addActivity(this);
 		myApp = (MyApp) getApplicationContext();
-		Bundle bundle = new Bundle();
 		Intent intent = getIntent();
 		String selectedUserCodes = intent.getExtras().getString("selectedUserCodes");
 		selectedHM = new HashMap<String, String>();
 		if(selectedUserCodes!=null&&!selectedUserCodes.equals("")){
-			String[] selectedUserCodesArrAy = selectedUserCodes.split(",");
-			for(String selectedUserCode: selectedUserCodesArrAy){
+			String[] selectedUserCodesArray = selectedUserCodes.split(",");
+			for(String selectedUserCode: selectedUserCodesArray){
 				selectedHM.put(selectedUserCode, selectedUserCode);
 			}
 		}
@@ -89,8 +88,7 @@ public class TreeTypeActivity extends Activity implements AdapterView.OnItemClic
 		if (!progressDialog.isShowing()) {
 			progressDialog = ProgressDialog.show(oThis, "请稍等...", "数据加载中...", true);
 		}
-		GetDataTask task = new GetDataTask(this);
-		task.execute("");
+		new GetDataTask(this).execute("");
 	}
 	
 	/**
@@ -199,13 +197,13 @@ public class TreeTypeActivity extends Activity implements AdapterView.OnItemClic
 	 * @throws Exception
 	 */
 	public Node creatTreeNode(JSONObject json, Node parentNode) throws Exception {
-		JSONArray childrens = json.getJSONArray("children");
-		for (int i = 0; i < childrens.length(); i++) {
-			JSONObject children = (JSONObject) childrens.get(i);
-			String name = children.getString("name");
-			String code = children.getString("code");
-			String type = children.getString("type");
-			boolean hasChildren = children.getBoolean("hasChildren");
+		JSONArray children = json.getJSONArray("children");
+		for (int i = 0; i < children.length(); i++) {
+			JSONObject child = (JSONObject) children.get(i);
+			String name = child.getString("name");
+			String code = child.getString("code");
+			String type = child.getString("type");
+			boolean hasChildren = child.getBoolean("hasChildren");
 			Node node = new Node(name, code, type);
 			if("1".equals(type)){
 				node.setIcon(R.drawable.icon_department);
@@ -214,7 +212,7 @@ public class TreeTypeActivity extends Activity implements AdapterView.OnItemClic
 			}
 			if (hasChildren) {
 				// 递归调用，创建树节点
-				node = creatTreeNode(children, node);
+				node = creatTreeNode(child, node);
 			}
 			parentNode.add(node);
 			node.setParent(parentNode);
@@ -289,8 +287,8 @@ public class TreeTypeActivity extends Activity implements AdapterView.OnItemClic
 		toolBar.addView(toolbarGrid);
 	}
 
-	private void showDialog(String mess) {
-		new AlertDialog.Builder(oThis).setTitle("消息提示").setMessage(mess)
+	private void showDialog(String message) {
+		new AlertDialog.Builder(oThis).setTitle("消息提示").setMessage(message)
 				.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}
