@@ -155,8 +155,8 @@ public class CopyOfVersionUpdate {
     }
     
     
-	private void showDialog(String mess) {
-		new AlertDialog.Builder(mContext).setTitle("Message").setMessage(mess)
+	private void showDialog(String message) {
+		new AlertDialog.Builder(mContext).setTitle("Message").setMessage(message)
 				.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 					}
@@ -184,8 +184,7 @@ public class CopyOfVersionUpdate {
 				super.onLoading(total, current, isUploading);
 				LogUtils.i("下载中：" + total);
 				LogUtils.i("下载中：" + current);
-				int rat = (int) ((double) current / total * 100.0);
-				pro.setProgress(rat);
+				pro.setProgress((int) ((double) current / total * 100.0));
 			}
 			
 			@Override

@@ -48,7 +48,7 @@ public class VersionUpdate {
 	private MyApp myApp;
 
 	public ProgressDialog pBar;
-	private VersionInfo v = null;
+	private VersionInfo versionInfo = null;
 	private ProgressDialog progressDialog;
 	String versionStr = "";
 	Context mContext = null;
@@ -70,7 +70,7 @@ public class VersionUpdate {
 	 */
 	public void getServerVerCode(final Context context) {
 		mContext = context;
-		v = this.getVersionInfo(context);
+		versionInfo = this.getVersionInfo(context);
 		myApp = (MyApp) myMainActivity.getApplicationContext();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userCode", myApp.getUserCode());
@@ -110,7 +110,7 @@ public class VersionUpdate {
 								newVerName = "";
 								discription = "";
 							}
-							if (newVerCode > v.getVersionCode()) {
+							if (newVerCode > versionInfo.getVersionCode()) {
 								// 获取版本,版本不一样走更新 。
 								progressDialogCancel();
 								doNewVersionUpdate();
@@ -131,7 +131,7 @@ public class VersionUpdate {
 	}
 
 	public VersionInfo getVersionInfo(Context context) {
-		VersionInfo v = new VersionInfo();
+		VersionInfo versionInfo = new VersionInfo();
 		try {
 			if (myApp == null) {
 				myApp = (MyApp) myMainActivity.getApplicationContext();
@@ -140,14 +140,14 @@ public class VersionUpdate {
 			String versionName = context.getPackageManager().getPackageInfo(myApp.getPackageName(), 0).versionName;
 			String sharedUserId = context.getPackageManager().getPackageInfo(myApp.getPackageName(), 0).sharedUserId;
 			String packageName = context.getPackageManager().getPackageInfo(myApp.getPackageName(), 0).packageName;
-			v.setPackageName(packageName);
-			v.setSharedUserId(sharedUserId);
-			v.setVersionCode(versionCode);
-			v.setVersionName(versionName);
+			versionInfo.setPackageName(packageName);
+			versionInfo.setSharedUserId(sharedUserId);
+			versionInfo.setVersionCode(versionCode);
+			versionInfo.setVersionName(versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e(TAG, e.getMessage());
 		}
-		return v;
+		return versionInfo;
 	}
 
 	/**
@@ -203,10 +203,10 @@ public class VersionUpdate {
 		return newVerCode;
 	}
 
-	private void showDialog(String mess) {
+	private void showDialog(String message) {
 		new AlertDialog.Builder(mContext)
 				.setTitle("Message")
-				.setMessage(mess)
+				.setMessage(message)
 				.setNegativeButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -225,9 +225,9 @@ public class VersionUpdate {
 	 * 下载最新的APK文档
 	 */
 	public void download() {
-		File testfile = new File(FileUtil.UPDATE_FOLDER + File.separator
+		File apkFile = new File(FileUtil.UPDATE_FOLDER + File.separator
 				+ appName);
-		FileUtil.deleteFile(testfile);
+		FileUtil.deleteFile(apkFile);
 		final ProgressDialog pro = new ProgressDialog(mContext);
 		HttpUtils http = new HttpUtils(HttpUtil.DEFAULT_CONN_TIMEOUT);
 		http.download(UPDATE_SERVER + appName, FileUtil.UPDATE_FOLDER
@@ -256,14 +256,14 @@ public class VersionUpdate {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						pro.dismiss();
-						LogUtils.i("下载失败：" + arg1);
+						LogUtils.i("下载失败：" + msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<File> arg0) {
-						LogUtils.i("下载成功：" + arg0);
+					public void onSuccess(ResponseInfo<File> responseInfo) {
+						LogUtils.i("下载成功：" + responseInfo);
 						pro.dismiss();
 						update();
 					}
@@ -294,7 +294,7 @@ public class VersionUpdate {
 
 	private void doNewVersionUpdate() {
 		StringBuffer sb = new StringBuffer();
-		sb.append("当前版本号: " + v.getVersionName() + "\n");
+		sb.append("当前版本号: " + versionInfo.getVersionName() + "\n");
 		sb.append("新的版本号: " + newVerName + "\n");
 		sb.append("更 新 内 容: \n " + discription + "\n");
 		sb.append("\n");

@@ -104,10 +104,10 @@ public class VersionUpdateSys {
 				});
 	}
 
-	private void showDialog(String mess) {
+	private void showDialog(String message) {
 		new AlertDialog.Builder(mContext)
 				.setTitle("Message")
-				.setMessage(mess)
+				.setMessage(message)
 				.setNegativeButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -151,14 +151,14 @@ public class VersionUpdateSys {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						pro.dismiss();
-						LogUtils.i("下载失败：" + arg1);
+						LogUtils.i("下载失败：" + msg);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<File> arg0) {
-						LogUtils.i("下载成功：" + arg0);
+					public void onSuccess(ResponseInfo<File> responseInfo) {
+						LogUtils.i("下载成功：" + responseInfo);
 						pro.dismiss();
 						update();
 					}
@@ -200,11 +200,11 @@ public class VersionUpdateSys {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								File testfile = new File(
+								File apkFile = new File(
 										FileUtil.UPDATE_FOLDER + File.separator
 												+ newVerName);
-								if (testfile.exists()) {
-									testfile.delete();
+								if (apkFile.exists()) {
+									apkFile.delete();
 								}
 								download();
 							}
