@@ -72,7 +72,7 @@ public class ICT {
 			
 			//生成msg
 			String msg = ip + cpid +  getDeviceInfo();
-			byte[] resultBytes = eccrypt(msg);
+			byte[] resultBytes = md5Digest(msg);
 			Log.d("mdm","ip:"+ip+";cpid:"+cpid+";yh："+yh+";flag："+flag);
 			url = url+"&msg="+hexString(resultBytes).substring(0, 12)+"&ver=2";
 			
@@ -139,7 +139,7 @@ public class ICT {
 		StringBuffer hexValue = new StringBuffer();
 
 		for (int i = 0; i < bytes.length; i++) {
-			int val = ((int) bytes[i]) & 0xff;
+			int val = bytes[i] & 0xff;
 			if (val < 16)
 				hexValue.append("0");
 			hexValue.append(Integer.toHexString(val));
@@ -148,7 +148,7 @@ public class ICT {
 		return hexValue.toString();
 	}
 
-	public static byte[] eccrypt(String info) throws NoSuchAlgorithmException {
+	public static byte[] md5Digest(String info) throws NoSuchAlgorithmException {
 		// 获得MD5摘要算法的 MessageDigest 对象
 		MessageDigest md5 = MessageDigest.getInstance("MD5");
 		// 使用指定的字节更新摘要
@@ -164,16 +164,16 @@ public class ICT {
 	 * 获取IMEI
 	 * **/
 	public static String getImei(Context context) {
-		String str = "123456789";
+		String imei = "123456789";
 		try {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			str = tm.getDeviceId();
+			imei = tm.getDeviceId();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("mdm","获取手机串号失败,原因：设备无通话功能或者是无READ_PHONE_STATE权限");		
 		}
-		return str;
+		return imei;
 	}
 
 }
