@@ -38,19 +38,19 @@ public class OnDateClickListener {
 
 	// updates the date in the TextView
 	private void updateDisplay() {
-		String mt;
+		String month;
 		if (mMonth < 9) {
-			mt = "0" + (mMonth + 1);
+			month = "0" + (mMonth + 1);
 		} else {
-			mt = (mMonth + 1) + "";
+			month = (mMonth + 1) + "";
 		}
-		String md;
+		String day;
 		if (mDay < 10) {
-			md = "0" + mDay;
+			day = "0" + mDay;
 		} else {
-			md = (mDay + "");
+			day = (mDay + "");
 		}
-		mDateDisplay.setText(new StringBuilder().append(mYear).append("-").append(mt).append("-").append(md));
+		mDateDisplay.setText(new StringBuilder().append(mYear).append("-").append(month).append("-").append(day));
 	}
 
 	protected void initialData() {
