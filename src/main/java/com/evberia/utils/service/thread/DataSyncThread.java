@@ -272,9 +272,9 @@ public class DataSyncThread extends BaseThread implements Runnable {
 				params.addBodyParameter("contentId0", task.getContentId0());
 				// The names are separated by ";" and resolved inside photoFolder. For example,
 				// "a.jpg;b.jpg" in slot 0 sends the parts file00 and file01.
-				String[] file0 = fileName.split(";");
-				for (int i = 0; i < file0.length; i++) {
-					File file = new File(photoFolder + File.separator + file0[i]);
+				String[] fileNames = fileName.split(";");
+				for (int i = 0; i < fileNames.length; i++) {
+					File file = new File(photoFolder + File.separator + fileNames[i]);
 					params.addBodyParameter("file0" + i, file);
 				}
 			}
@@ -282,9 +282,9 @@ public class DataSyncThread extends BaseThread implements Runnable {
 			if (fileName1 != null && !"".equals(fileName1)) {
 				params.addBodyParameter("fileName1", fileName1);
 				params.addBodyParameter("contentId1", task.getContentId1());
-				String[] file0 = fileName1.split(";");
-				for (int i = 0; i < file0.length; i++) {
-					File file = new File(photoFolder + File.separator + file0[i]);
+				String[] fileNames = fileName1.split(";");
+				for (int i = 0; i < fileNames.length; i++) {
+					File file = new File(photoFolder + File.separator + fileNames[i]);
 					params.addBodyParameter("file1" + i, file);
 				}
 			}
@@ -292,9 +292,9 @@ public class DataSyncThread extends BaseThread implements Runnable {
 			if (fileName2 != null && !"".equals(fileName2)) {
 				params.addBodyParameter("fileName2", fileName2);
 				params.addBodyParameter("contentId2", task.getContentId2());
-				String[] file0 = fileName2.split(";");
-				for (int i = 0; i < file0.length; i++) {
-					File file = new File(photoFolder + File.separator + file0[i]);
+				String[] fileNames = fileName2.split(";");
+				for (int i = 0; i < fileNames.length; i++) {
+					File file = new File(photoFolder + File.separator + fileNames[i]);
 					params.addBodyParameter("file2" + i, file);
 				}
 			}
@@ -302,9 +302,9 @@ public class DataSyncThread extends BaseThread implements Runnable {
 			if (fileName3 != null && !"".equals(fileName3)) {
 				params.addBodyParameter("fileName3", fileName3);
 				params.addBodyParameter("contentId3", task.getContentId3());
-				String[] file0 = fileName3.split(";");
-				for (int i = 0; i < file0.length; i++) {
-					File file = new File(photoFolder + File.separator + file0[i]);
+				String[] fileNames = fileName3.split(";");
+				for (int i = 0; i < fileNames.length; i++) {
+					File file = new File(photoFolder + File.separator + fileNames[i]);
 					params.addBodyParameter("file3" + i, file);
 				}
 			}
@@ -312,9 +312,9 @@ public class DataSyncThread extends BaseThread implements Runnable {
 			if (fileName4 != null && !"".equals(fileName4)) {
 				params.addBodyParameter("fileName4", fileName4);
 				params.addBodyParameter("contentId4", task.getContentId4());
-				String[] file0 = fileName4.split(";");
-				for (int i = 0; i < file0.length; i++) {
-					File file = new File(photoFolder + File.separator + file0[i]);
+				String[] fileNames = fileName4.split(";");
+				for (int i = 0; i < fileNames.length; i++) {
+					File file = new File(photoFolder + File.separator + fileNames[i]);
 					params.addBodyParameter("file4" + i, file);
 				}
 			}
@@ -322,9 +322,9 @@ public class DataSyncThread extends BaseThread implements Runnable {
 			if (fileName5 != null && !"".equals(fileName5)) {
 				params.addBodyParameter("fileName5", fileName5);
 				params.addBodyParameter("contentId5", task.getContentId5());
-				String[] file0 = fileName5.split(";");
-				for (int i = 0; i < file0.length; i++) {
-					File file = new File(photoFolder + File.separator + file0[i]);
+				String[] fileNames = fileName5.split(";");
+				for (int i = 0; i < fileNames.length; i++) {
+					File file = new File(photoFolder + File.separator + fileNames[i]);
 					params.addBodyParameter("file5" + i, file);
 				}
 			}
@@ -332,9 +332,9 @@ public class DataSyncThread extends BaseThread implements Runnable {
 			if (fileName6 != null && !"".equals(fileName6)) {
 				params.addBodyParameter("fileName6", fileName6);
 				params.addBodyParameter("contentId6", task.getContentId6());
-				String[] file0 = fileName6.split(";");
-				for (int i = 0; i < file0.length; i++) {
-					File file = new File(photoFolder + File.separator + file0[i]);
+				String[] fileNames = fileName6.split(";");
+				for (int i = 0; i < fileNames.length; i++) {
+					File file = new File(photoFolder + File.separator + fileNames[i]);
 					params.addBodyParameter("file6" + i, file);
 				}
 			}
@@ -342,9 +342,9 @@ public class DataSyncThread extends BaseThread implements Runnable {
 			if (fileName7 != null && !"".equals(fileName7)) {
 				params.addBodyParameter("fileName7", fileName7);
 				params.addBodyParameter("contentId7", task.getContentId7());
-				String[] file0 = fileName7.split(";");
-				for (int i = 0; i < file0.length; i++) {
-					File file = new File(photoFolder + File.separator + file0[i]);
+				String[] fileNames = fileName7.split(";");
+				for (int i = 0; i < fileNames.length; i++) {
+					File file = new File(photoFolder + File.separator + fileNames[i]);
 					params.addBodyParameter("file7" + i, file);
 				}
 			}
@@ -352,9 +352,9 @@ public class DataSyncThread extends BaseThread implements Runnable {
 			if (fileName8 != null && !"".equals(fileName8)) {
 				params.addBodyParameter("fileName8", fileName8);
 				params.addBodyParameter("contentId8", task.getContentId8());
-				String[] file0 = fileName8.split(";");
-				for (int i = 0; i < file0.length; i++) {
-					File file = new File(photoFolder + File.separator + file0[i]);
+				String[] fileNames = fileName8.split(";");
+				for (int i = 0; i < fileNames.length; i++) {
+					File file = new File(photoFolder + File.separator + fileNames[i]);
 					params.addBodyParameter("file8" + i, file);
 				}
 			}
@@ -362,9 +362,9 @@ public class DataSyncThread extends BaseThread implements Runnable {
 			if (fileName9 != null && !"".equals(fileName9)) {
 				params.addBodyParameter("fileName9", fileName9);
 				params.addBodyParameter("contentId9", task.getContentId9());
-				String[] file0 = fileName9.split(";");
-				for (int i = 0; i < file0.length; i++) {
-					File file = new File(photoFolder + File.separator + file0[i]);
+				String[] fileNames = fileName9.split(";");
+				for (int i = 0; i < fileNames.length; i++) {
+					File file = new File(photoFolder + File.separator + fileNames[i]);
 					params.addBodyParameter("file9" + i, file);
 				}
 			}
@@ -427,9 +427,9 @@ public class DataSyncThread extends BaseThread implements Runnable {
 				params.addBodyParameter("fileName", fileName);
 				// For example, "a.jpg;b.jpg" sends the parts file0 and file1, read from
 				// photoFolder.
-				String[] file0 = fileName.split(";");
-				for (int i = 0; i < file0.length; i++) {
-					File file = new File(photoFolder + File.separator + file0[i]);
+				String[] fileNames = fileName.split(";");
+				for (int i = 0; i < fileNames.length; i++) {
+					File file = new File(photoFolder + File.separator + fileNames[i]);
 					params.addBodyParameter("file"+i, file);
 				}
 			}
@@ -482,9 +482,9 @@ public class DataSyncThread extends BaseThread implements Runnable {
 			String fileName = question.getFileName();
 			if (fileName != null && !"".equals(fileName)) {
 				params.addBodyParameter("fileName", fileName);
-				String[] file0 = fileName.split(";");
-				for (int i = 0; i < file0.length; i++) {
-					File file = new File(photoFolder + File.separator + file0[i]);
+				String[] fileNames = fileName.split(";");
+				for (int i = 0; i < fileNames.length; i++) {
+					File file = new File(photoFolder + File.separator + fileNames[i]);
 					params.addBodyParameter("file"+i, file);
 				}
 			}
