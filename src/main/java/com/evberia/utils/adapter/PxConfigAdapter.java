@@ -174,13 +174,13 @@ public class PxConfigAdapter extends BaseAdapter {
 	 * With a null photo the path ends in "null", which fails to open and shows no image.
 	 */
 	public void setImage(ImageView iv,String photo){
-    	iv.setImageBitmap(PxConfigAdapter.getLoacalBitmap(photoFolder+File.separator+photo));
+    	iv.setImageBitmap(PxConfigAdapter.getLocalBitmap(photoFolder+File.separator+photo));
     }
     /**
      * Returns null when the file cannot be opened or closed; decodeStream itself returns null for
      * undecodable data.
      */
-    public static Bitmap getLoacalBitmap(String url) {
+    public static Bitmap getLocalBitmap(String url) {
          try {
               FileInputStream fis = new FileInputStream(url);
               try {

@@ -73,7 +73,7 @@ public class HorizontalScrollViewAdapter extends BaseAdapter {
      * Replaces the list rather than clearing it, so a list already handed to a viewer intent is
      * left unchanged; front and back lists are kept.
      */
-    public void cleaAllSrc() {
+    public void clearAllSrc() {
         imgSrcList = new ArrayList<String>();
     }
 

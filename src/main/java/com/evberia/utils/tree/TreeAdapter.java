@@ -79,7 +79,7 @@ public class TreeAdapter extends BaseAdapter {
 		}
 	}
 
-	public List<Node> getSeletedNodes() {
+	public List<Node> getSelectedNodes() {
 		List<Node> selected = new ArrayList<Node>();
 		for (Node node : allNodes) {
 			if (node.isChecked()) {

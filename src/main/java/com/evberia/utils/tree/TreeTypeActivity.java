@@ -167,7 +167,7 @@ public class TreeTypeActivity extends Activity implements AdapterView.OnItemClic
 				}
 				// 递归创建树节点
 				if (hasChildren) {
-					rootNode = creatTreeNode(json, rootNode);
+					rootNode = createTreeNode(json, rootNode);
 				}
 				if(selectedHM.containsKey(code)){
 					rootNode.setChecked(true);
@@ -196,7 +196,7 @@ public class TreeTypeActivity extends Activity implements AdapterView.OnItemClic
 	 * @return Node
 	 * @throws Exception
 	 */
-	public Node creatTreeNode(JSONObject json, Node parentNode) throws Exception {
+	public Node createTreeNode(JSONObject json, Node parentNode) throws Exception {
 		JSONArray children = json.getJSONArray("children");
 		for (int i = 0; i < children.length(); i++) {
 			JSONObject child = (JSONObject) children.get(i);
@@ -212,7 +212,7 @@ public class TreeTypeActivity extends Activity implements AdapterView.OnItemClic
 			}
 			if (hasChildren) {
 				// 递归调用，创建树节点
-				node = creatTreeNode(child, node);
+				node = createTreeNode(child, node);
 			}
 			parentNode.add(node);
 			node.setParent(parentNode);
@@ -238,7 +238,7 @@ public class TreeTypeActivity extends Activity implements AdapterView.OnItemClic
 				switch (position) {
 				// 确定
 				case 0:
-					List<Node> nodes = ((TreeAdapter)code_list.getAdapter()).getSeletedNodes();
+					List<Node> nodes = ((TreeAdapter)code_list.getAdapter()).getSelectedNodes();
 					String msg = "";
 					StringBuffer selectUserNames = new StringBuffer();
 					StringBuffer selectUserCodes = new StringBuffer();
