@@ -370,7 +370,7 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
   	              
             break;    
           
-          case 2:
+          case TAKE_VIDEOS:
         	  Uri uri = null; 
         	  if(data == null){
         		  
