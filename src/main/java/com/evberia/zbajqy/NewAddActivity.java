@@ -654,7 +654,7 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
 			{
 			 
 			case R.id.menuSpinner:
-				newTypeId = (String) newsTypeData.get(position).get("typeId");
+				newTypeId = newsTypeData.get(position).get("typeId");
 				LogUtils.i("bigSpinner=" + newTypeId);
 				break;
 			default:
