@@ -284,8 +284,8 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
 		  new AlertDialog.Builder(this).setTitle("选择").setItems(select,  
 		    new DialogInterface.OnClickListener() {  
 		     @Override  
-		     public void onClick(DialogInterface dialog, int whichcountry) {  
-		      switch (whichcountry) {  
+		     public void onClick(DialogInterface dialog, int which) {  
+		      switch (which) {  
 		      case 0:  
 		    	  //拍照上传  
 		    		//尝试在SD卡上创建图片文件夹
