@@ -662,7 +662,7 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
 			}
 		} 
 
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 			
 		}
 
