@@ -129,8 +129,8 @@ public class NewsAuditListActivity extends Activity {
 		gdu.setFinishListener(new DataFinishListener() {
 
 			@Override
-			public void dataFinishSuccessfully(Object str) {
-				data = str.toString();
+			public void dataFinishSuccessfully(Object result) {
+				data = result.toString();
 				LogUtils.i("--00--" + data);
 				FillData();
 			}
