@@ -59,7 +59,7 @@ public class CaseDbListActivity extends Activity {
 
 	float y1 = 0;
 	float y2 = 0;
-	private String flag = "";
+	private String parentActivity = "";
 	private String url2;
 
 	private String caseCode;
@@ -100,7 +100,7 @@ public class CaseDbListActivity extends Activity {
 			node = bl.getString("nodeId");
 		}
 		if (bl != null && bl.getString("parentActivity") != null && !("".equals(bl.getString("parentActivity")))) {
-			flag = bl.getString("parentActivity");
+			parentActivity = bl.getString("parentActivity");
 		}
 		if (bl != null && bl.getString("type") != null && !("".equals(bl.getString("type")))) {
 			type = bl.getString("type");
