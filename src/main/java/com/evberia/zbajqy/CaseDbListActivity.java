@@ -60,7 +60,7 @@ public class CaseDbListActivity extends Activity {
 	float y1 = 0;
 	float y2 = 0;
 	private String parentActivity = "";
-	private String url2;
+	private String baseUrl;
 
 	private String caseCode;
 	private String caseType;
@@ -121,7 +121,7 @@ public class CaseDbListActivity extends Activity {
 			url = HttpUtil.SERVER_ADDRESS + "appStatic/dailywork/getDb?1=1"+type;
 		}
 		myApp = (MyApp) getApplicationContext();
-		url2 = url;
+		baseUrl = url;
 		getData();
 	}
 
@@ -281,13 +281,13 @@ public class CaseDbListActivity extends Activity {
 				LogUtils.i("===" + data);
 				FillData();
 				progressDialogClose();
-				url = url2;
+				url = baseUrl;
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				progressDialogClose();
-				url = url2;
+				url = baseUrl;
 				showDialog("网络异常，请稍候再试或联系管理员");
 			}
 		});

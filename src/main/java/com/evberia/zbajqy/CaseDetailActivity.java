@@ -107,7 +107,7 @@ public class CaseDetailActivity extends Activity
 	private String totlePages;
 	
 	private String url;
-	private String url2;
+	private String baseUrl;
 	private String data="";
 	private ProgressDialog progressDialog;
 	private List<String> descListPhotoNames = null;
@@ -125,7 +125,7 @@ public class CaseDetailActivity extends Activity
 		myApp = (MyApp) getApplicationContext();
 		
         url =  HttpUtil.SERVER_ADDRESS+"appStatic/caseReport/getOperation"+"?1=1";
-        url2 = url;
+        baseUrl = url;
         ViewUtils.inject(this);
         sv.smoothScrollTo(0,0);
 		titleText.setText("事件详情");
@@ -232,13 +232,13 @@ public class CaseDetailActivity extends Activity
 				data = DESUtils.decryptDES(data);
 				FillData();
 				progressDialogClose();
-				url = url2;
+				url = baseUrl;
 			
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				progressDialogClose();
-				url = url2;
+				url = baseUrl;
 				showDialog("网络异常，请稍候再试或联系管理员");
 			}
 		});
