@@ -139,9 +139,7 @@ public class CaseDbListActivity extends Activity {
 				totleCount = page.get("count");
 				pageSize = page.get("pageSize");
 
-				ArrayList<HashMap<String, String>> listDataTemp = new ArrayList<HashMap<String, String>>();
-				listDataTemp = jpu.getData();
-				listData.addAll(listDataTemp);
+				listData.addAll(jpu.getData());
 				listDbAdapter = new MyListAdapter(mContext, listData);
 				list.setAdapter(listDbAdapter);
 				listDbAdapter.notifyDataSetChanged();
