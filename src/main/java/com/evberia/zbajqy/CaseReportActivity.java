@@ -275,9 +275,7 @@ public class CaseReportActivity extends Activity implements EditTextWithAddInter
 			if("false".equals(resultFlag)){
 				showDialog(msg);
 			}else{
-				HashMap<String, ArrayList<HashMap<String, String>>> maplistData = new HashMap<String, ArrayList<HashMap<String,String>>>();
-				
-				maplistData = jpu.getSelectData();
+				HashMap<String, ArrayList<HashMap<String, String>>> maplistData = jpu.getSelectData();
 				
 				if("big".equals(type)){
 					

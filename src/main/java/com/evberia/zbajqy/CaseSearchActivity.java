@@ -268,8 +268,7 @@ public class CaseSearchActivity extends Activity {
 			if ("false".equals(resultFlag)) {
 				showDialog(msg);
 			} else {
-				HashMap<String,ArrayList<HashMap<String, String>>> maplistData=new HashMap<String,ArrayList<HashMap<String, String>>>();
-				maplistData = jpu.getSelectData();
+				HashMap<String,ArrayList<HashMap<String, String>>> maplistData = jpu.getSelectData();
 				if("big".equals(type)){
 					// A "big" response must also carry "caseSource", because both spinners are
 					// rebuilt from the same reply.

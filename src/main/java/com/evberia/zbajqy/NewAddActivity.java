@@ -252,8 +252,7 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
 			if ("false".equals(resultFlag)) {
 				showDialog(msg);
 			} else {
-				  HashMap<String, ArrayList<HashMap<String,String>>>  maplistData=new HashMap<String, ArrayList<HashMap<String,String>>> ();
-				  maplistData=jpu.getSelectData();
+				  HashMap<String, ArrayList<HashMap<String,String>>>  maplistData=jpu.getSelectData();
 				  
 				  
 				    if("menu".equals(type)){
