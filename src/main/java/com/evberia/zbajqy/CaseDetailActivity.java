@@ -265,7 +265,6 @@ public class CaseDetailActivity extends Activity
 
 			} else
 			{
-				listData = new ArrayList<HashMap<String, String>>();
 				listData = jpu.getData();
 				page = jpu.getPage();
 				listDbAdapter = new SpecialAdapter(this, listData,

@@ -153,9 +153,7 @@ public class NewsAuditListActivity extends Activity {
 			if ("false".equals(resultFlag)) {
 				showDialog(msg);
 			} else {
-				listData = new ArrayList<HashMap<String, String>>();
-				// Replaces the empty list just built; itemClick reads listData by position, so it
-				// must match the adapter rows.
+				// itemClick reads listData by position, so it must match the adapter rows.
 				listData = jpu.getData();
 				ArrayList<HashMap<String, String>> listTitle = new ArrayList<HashMap<String, String>>();
 				page = jpu.getPage();

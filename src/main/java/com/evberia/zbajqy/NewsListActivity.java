@@ -137,7 +137,6 @@ public class NewsListActivity extends Activity {
 			if ("false".equals(resultFlag)) {
 				showDialog(msg);
 			} else {
-				listData = new ArrayList<HashMap<String, String>>();
 				listData = jpu.getData();
 				ArrayList<HashMap<String, String>> listTitle = new ArrayList<HashMap<String, String>>();
 				page = jpu.getPage();
