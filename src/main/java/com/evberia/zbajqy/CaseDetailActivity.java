@@ -133,8 +133,7 @@ public class CaseDetailActivity extends Activity
 		Intent intent = getIntent();
 		Bundle bl = intent.getExtras();
 		caseId = bl.getString("caseId");
-		String nodename = bl.getString("nodename");
-		status.setText(nodename);
+		status.setText(bl.getString("nodename"));
 		caseno.setText(bl.getString("caseNumber"));//编号
 		caseType.setText(bl.getString("casetype"));//案由
 		bigType.setText(bl.getString("caseBigType"));//大类
