@@ -476,8 +476,7 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
  					fname = array[array.length-1];
  					File file = new File(fileLocalPath2);
  				System.out.println(file.getName());
- 	    		File newFile = null;
- 	    		newFile = new File(photoFolder + File.separator + fname);
+ 	    		File newFile = new File(photoFolder + File.separator + fname);
  	    	    try {
  					copyFile(file,newFile) ;
  				} catch (IOException e) {
