@@ -312,7 +312,6 @@ public class CaseSearchActivity extends Activity {
 		intent.setClass(this, CaseDbListActivity.class);
 		Bundle bl = new Bundle();
 		bl.putString("parentActivity", "CaseSearchActivity");
-		bl.putString("parentActivity", "CaseSearchActivity");
 		bl.putString("caseCode", caseCode.getText().toString());//案件编号
 		bl.putString("caseTypeId",caseTypeId);//事件类型
 		bl.putString("nodeId", nodeId);//案件环节
