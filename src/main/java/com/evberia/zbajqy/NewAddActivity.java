@@ -334,7 +334,7 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
     int fileNum = 1;// 附件编号
     private String filePath = "";// 附件路径
 	private String fjText = "";// 附件名称
-	private String audioName = "";
+	private String videoFileName = "";
 	private List picList=new ArrayList();
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
@@ -383,7 +383,7 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
 	        	   File sourceFile  = new File(mPath);	// 视频在手机内部的原文件
 	               String avPath = FileUtil.VIDEO_FOLDER + mPath.substring(mPath.lastIndexOf("/"), mPath.length());	// 视频存放到的路径
 	               new File(FileUtil.VIDEO_FOLDER).mkdirs();
-	               audioName = mPath.substring(mPath.lastIndexOf("/")+1, mPath.length());
+	               videoFileName = mPath.substring(mPath.lastIndexOf("/")+1, mPath.length());
 	               File targetFile = new File(avPath);
 	               try {
 	            	   copyFile(sourceFile,targetFile) ;
@@ -396,10 +396,10 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
         	   if(listFilename == null)
      	    		listFilename = new ArrayList<String>();
         	   
-        	        String xlFilePath = FileUtil.VIDEO_FOLDER + "/"+audioName;
+        	        String xlFilePath = FileUtil.VIDEO_FOLDER + "/"+videoFileName;
         	        if(new File(xlFilePath).exists()) {
-        	        	String fname = audioName;
-        	        	String fileLocalPath2 = FileUtil.VIDEO_FOLDER + "/"+audioName;
+        	        	String fname = videoFileName;
+        	        	String fileLocalPath2 = FileUtil.VIDEO_FOLDER + "/"+videoFileName;
   	    	
         	        	listFilename.add(fname);
                       
