@@ -348,22 +348,22 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
     	switch(requestCode){  
           case pTAKE_PICTURE: 	  		
   	    	if(resultCode != RESULT_OK) break;
-  	    	String fileLocalPath_custom = FileUtil.randomFileName() + ".jpg"  ;
+  	    	String photoName = FileUtil.randomFileName() + ".jpg"  ;
   	    	//处理图片文件大小
-  	    	FileUtil.dealImage(defaultPhoto, photoFolder + File.separator + fileLocalPath_custom );
+  	    	FileUtil.dealImage(defaultPhoto, photoFolder + File.separator + photoName );
   	    	//删除默认图片文件
   	    	new File(defaultPhoto).delete();
   	    	
   	    	if(punishListPhotoNames == null)
   	    		punishListPhotoNames = new ArrayList<String>();
-  	    	punishListPhotoNames.add(fileLocalPath_custom);
+  	    	punishListPhotoNames.add(photoName);
   	
   	    	if(publishImageAdapter == null){
   	    		publishImageAdapter = new HorizontalScrollViewAdapter(context, "LOCAL");
-  	    		publishImageAdapter.addSrc(photoFolder + File.separator + fileLocalPath_custom);
+  	    		publishImageAdapter.addSrc(photoFolder + File.separator + photoName);
       			punishGalley.setAdapter(publishImageAdapter);
       		} else {
-      			publishImageAdapter.addSrc(photoFolder + File.separator + fileLocalPath_custom);
+      			publishImageAdapter.addSrc(photoFolder + File.separator + photoName);
       			punishGalley.notifyDataSetChanged();   
       		}
   	              
