@@ -82,7 +82,7 @@ public class NewsAuditActivity extends Activity {
 	private List<Map<String, String>> typeData=new ArrayList<Map<String,String>>();
 	private HorizontalScrollViewAdapter descImageAdapter;
 	private List<String> descListPhotoNames =null;
-	private List<String> videoListPhotoNames =null;
+	private List<String> videoListNames =null;
 	private String newId;
 	private String imageNames="";
 	private String videoNames="";
@@ -176,13 +176,13 @@ public class NewsAuditActivity extends Activity {
 	 * name; every button gets the same id fileNum, which is never incremented.
 	 */
 	private List<String> getVideos(){
-		videoListPhotoNames =new ArrayList<String>();
+		videoListNames =new ArrayList<String>();
 		if(videoNames!=null&& !"".equals(videoNames)){
 			String[] videoArr=videoNames.split(";");
 			for(int i=0;i<videoArr.length;i++){
 				// Final copy so each click listener keeps its own file name.
 				final String videoName=videoArr[i];
-				videoListPhotoNames.add(HttpUtil.SERVER_ADDRESS+"upload/img/"+videoName);
+				videoListNames.add(HttpUtil.SERVER_ADDRESS+"upload/img/"+videoName);
 
 				TableRow tableRow=new TableRow(this);
 				TextView textView=new TextView(this);
@@ -205,9 +205,9 @@ public class NewsAuditActivity extends Activity {
 				tableLayout.addView(tableRow);
 			}
 		}else{
-			videoListPhotoNames.add("");
+			videoListNames.add("");
 		}
-		return videoListPhotoNames;
+		return videoListNames;
 	}
 	
 	

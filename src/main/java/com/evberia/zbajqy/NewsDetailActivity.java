@@ -72,7 +72,7 @@ public class NewsDetailActivity extends Activity {
 	private HorizontalScrollViewAdapter descImageAdapter;
 	private List<String> descListPhotoNames = null;
 
-	private List<String> videoListPhotoNames = null;
+	private List<String> videoListNames = null;
 	private String imageNames = "";
 	private String videoNames = "";
 
@@ -130,14 +130,14 @@ public class NewsDetailActivity extends Activity {
 	int fileNum = 1;
 
 	private List<String> getVideos() {
-		videoListPhotoNames = new ArrayList<String>();
+		videoListNames = new ArrayList<String>();
 		if (videoNames != null && !"".equals(videoNames)) {
 
 			String[] videoArr = videoNames.split(";");
 			for (int i = 0; i < videoArr.length; i++) {
 
 				final String videoName = videoArr[i];
-				videoListPhotoNames.add(HttpUtil.SERVER_ADDRESS + "upload/img/" + videoName);
+				videoListNames.add(HttpUtil.SERVER_ADDRESS + "upload/img/" + videoName);
 				TableRow tableRow = new TableRow(this);
 
 				TextView textView = new TextView(this);
@@ -169,9 +169,9 @@ public class NewsDetailActivity extends Activity {
 
 			}
 		} else {
-			videoListPhotoNames.add("");
+			videoListNames.add("");
 		}
-		return videoListPhotoNames;
+		return videoListNames;
 	}
 
 	public void progressDialogClose() {
