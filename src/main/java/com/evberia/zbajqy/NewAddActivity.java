@@ -399,26 +399,26 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
         	        String xlFilePath = FileUtil.VIDEO_FOLDER + "/"+videoFileName;
         	        if(new File(xlFilePath).exists()) {
         	        	String fname = videoFileName;
-        	        	String fileLocalPath2 = FileUtil.VIDEO_FOLDER + "/"+videoFileName;
+        	        	String videoPath = FileUtil.VIDEO_FOLDER + "/"+videoFileName;
   	    	
         	        	listFilename.add(fname);
                       
           	    		if ("".equals(filePath)) {
-          					filePath += fileLocalPath2;
+          					filePath += videoPath;
           					fjText += fname;
           				} else {
-          					filePath += ";" + fileLocalPath2;
+          					filePath += ";" + videoPath;
           					fjText += "," + fname;
           				}
           				
           				Bundle bl = new Bundle();
-                          bl.putString("filePath", fileLocalPath2); // 路径
+                          bl.putString("filePath", videoPath); // 路径
                           bl.putString("fileName", fname); // 文件名
                           picList.add(bl);
 
                           textFuJian.setText(fjText);
         	        	
-        	        	fileList.add(fileLocalPath2); // 录像路径，便于打开查看功能
+        	        	fileList.add(videoPath); // 录像路径，便于打开查看功能
         	        	TableRow tableRow = new TableRow(this);
         	        	TextView textView = new TextView(this);
         	        	Button button = new Button(this);
@@ -471,10 +471,10 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
  				for (String s : allArray) {
  					BitmapFactory.decodeFile(s, opt);
  					String fname;
- 					String fileLocalPath2 = s;
+ 					String photoPath = s;
  					String array[] = s.split("/");
  					fname = array[array.length-1];
- 					File file = new File(fileLocalPath2);
+ 					File file = new File(photoPath);
  				System.out.println(file.getName());
  	    		File newFile = new File(photoFolder + File.separator + fname);
  	    	    try {
@@ -497,7 +497,7 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
  		    	    		}
  				}
  	    			         
- 	    		fileList.add(fileLocalPath2); // 照片路径，便于打开查看功能
+ 	    		fileList.add(photoPath); // 照片路径，便于打开查看功能
  				}
              }
         	 break;
