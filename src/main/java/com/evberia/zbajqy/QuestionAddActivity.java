@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -395,7 +396,7 @@ public class QuestionAddActivity extends Activity implements EditTextWithAddInte
 			                 // position indexes straight into dictData; choosing a type reloads
 			                 // the config spinner for that type.
 			                 dictValue = dictData.get(position).get("value");  
-			                ((TextView)view).setTextColor(0xff000000);  
+			                ((TextView)view).setTextColor(Color.BLACK);  
 			                // getConfig replaces the adapter of configType, which fires a new
 			                // selection there and resets configTypeValue to the first item of the
 			                // new list.
@@ -447,7 +448,7 @@ public class QuestionAddActivity extends Activity implements EditTextWithAddInte
 		            	 // listData is the same list the spinner titles came from, so position
 		            	 // lines up with the row holding the config id.
 		            	 configTypeValue = listData.get(position).get("id");
-		                ((TextView)view).setTextColor(0xff000000);  
+		                ((TextView)view).setTextColor(Color.BLACK);  
 		             }  
 		  
 		             @Override  
@@ -486,7 +487,7 @@ public class QuestionAddActivity extends Activity implements EditTextWithAddInte
 		// Request 19 from addButtonListener reaches this method too, but only case 10 adds the
 		// photo to the upload list and the gallery.
 		switch (requestCode) { 		
-		case 10:
+		case pTAKE_PICTURE:
 			if(punishListPhotoNames==null){
 				 punishListPhotoNames = new ArrayList<String>();
 			}			
