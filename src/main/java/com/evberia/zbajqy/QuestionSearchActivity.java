@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -144,7 +145,7 @@ public class QuestionSearchActivity extends Activity implements EditTextWithAddI
 
 							v.setTextColor(Color.BLACK);    //设置颜色
 
-							v.setGravity(21);   //靠右并垂直居中
+							v.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);   //靠右并垂直居中
 						}
 						@Override
 						public void onNothingSelected(AdapterView<?> arg0) {
