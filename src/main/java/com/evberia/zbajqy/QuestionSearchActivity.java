@@ -199,8 +199,6 @@ public class QuestionSearchActivity extends Activity implements EditTextWithAddI
 			if ("false".equals(resultFlag)) {
 				showDialog(msg);
 			} else {// 自动加载数据
-				HashMap<String,String> mapData1 = new HashMap<String,String>();
-
 				jpu.getSelectData();
 			}
 		}
