@@ -146,8 +146,8 @@ public class IllegalListActivity extends Activity {
 		GetDataUtils gdu = new GetDataUtils(context);
 		gdu.setFinishListener(new DataFinishListener() {
 			@Override
-			public void dataFinishSuccessfully(Object str) {
-				data = str.toString();
+			public void dataFinishSuccessfully(Object result) {
+				data = result.toString();
 				LogUtils.i("--00--" + data);
 				FillData();
 			}

@@ -112,8 +112,8 @@ public class QuestionSearchActivity extends Activity implements EditTextWithAddI
 		gdu.setFinishListener(new DataFinishListener() {
 
 			@Override
-			public void dataFinishSuccessfully(Object str) {
-				String data = str.toString();
+			public void dataFinishSuccessfully(Object result) {
+				String data = result.toString();
 				data = DESUtils.decryptDES(data);
 				try {
 					JSONArray list = new JSONArray(data);

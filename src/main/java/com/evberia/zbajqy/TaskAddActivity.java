@@ -304,9 +304,9 @@ public class TaskAddActivity extends Activity {
 	        gdu.setFinishListener(new DataFinishListener() {
 
 				@Override
-				public void dataFinishSuccessfully(Object str) {
+				public void dataFinishSuccessfully(Object result) {
 			    	// 得到的是json格式的数据
-			        data = DESUtils.decryptDES(str.toString());
+			        data = DESUtils.decryptDES(result.toString());
 			        LogUtils.i("--00--" + data);
 			        FillData();
 				}
