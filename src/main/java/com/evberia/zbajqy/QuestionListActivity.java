@@ -399,8 +399,7 @@ public class QuestionListActivity extends Activity {
 			}
 
 			ViewUtils.inject(holder, convertView);
-			@SuppressWarnings("unchecked")
-			Map<String, ?> map = (Map<String, ?>) list.get(position);
+			Map<String, ?> map = list.get(position);
 			// A null row is skipped and the recycled view keeps whatever text it last showed.
 			// Missing keys display as "".
 			if (map != null) {
