@@ -387,7 +387,7 @@ public class QuestionListActivity extends Activity {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.qy_question_list_row, null);
 				holder = new ViewHolder();
-				holder.resume = (TextView) convertView.findViewById(R.id.text1);
+				holder.typeName = (TextView) convertView.findViewById(R.id.text1);
 				holder.workerName = (TextView) convertView
 						.findViewById(R.id.text2);
 
@@ -403,7 +403,7 @@ public class QuestionListActivity extends Activity {
 			// A null row is skipped and the recycled view keeps whatever text it last showed.
 			// Missing keys display as "".
 			if (map != null) {
-				holder.resume.setText(map.get("typeNme") == null ? "":map.get("typeNme").toString());
+				holder.typeName.setText(map.get("typeNme") == null ? "":map.get("typeNme").toString());
 				holder.workerName.setText(map.get("addreportName") == null ? "": map.get("addreportName").toString());
 				holder.findTime.setText(map.get("addtime") == null ? "":map.get("addtime").toString());
 
@@ -414,7 +414,7 @@ public class QuestionListActivity extends Activity {
 
 		public class ViewHolder{
 			@ViewInject(R.id.text1)
-			public TextView resume= null;
+			public TextView typeName= null;
 			@ViewInject(R.id.text2)
 			public TextView workerName = null;
 			@ViewInject(R.id.text3)
