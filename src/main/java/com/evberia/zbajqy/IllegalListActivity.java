@@ -345,8 +345,8 @@ public class IllegalListActivity extends Activity {
 				}).show();
 	}
 
-	private void showDialog(Context cls, String mess) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(cls);
+	private void showDialog(Context ctx, String mess) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle("消息提示").setMessage(mess)
 				.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 

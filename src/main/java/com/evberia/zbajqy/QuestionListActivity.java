@@ -318,8 +318,8 @@ public class QuestionListActivity extends Activity {
          * 弹出提示
          * @param mess
          */
-	private void showDialog(Context cls,String mess){
-		new AlertDialog.Builder(cls).setTitle("消息提示")
+	private void showDialog(Context ctx,String mess){
+		new AlertDialog.Builder(ctx).setTitle("消息提示")
 			.setMessage(mess)
 			.setNegativeButton("确定",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {// 设置取消按钮
