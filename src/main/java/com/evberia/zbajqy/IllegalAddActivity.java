@@ -396,7 +396,7 @@ public class IllegalAddActivity extends Activity implements EditTextWithAddInter
 		try {
 			db.saveBindingId(illegal);
 			long count =db.count(Selector.from(Illegal.class));
-			DataTable dataTable=(DataTable) db.findFirst(Selector.from(DataTable.class).where("tableName", "=", "illegal"));
+			DataTable dataTable=db.findFirst(Selector.from(DataTable.class).where("tableName", "=", "illegal"));
 			if(dataTable==null){
 				dataTable = new DataTable();
 				dataTable.setTableName("illegal");
