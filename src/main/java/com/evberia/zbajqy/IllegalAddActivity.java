@@ -169,20 +169,20 @@ public class IllegalAddActivity extends Activity implements EditTextWithAddInter
 		addressStr=address.getText().toString();
 		findTimeStr=findTime.getText().toString();
 		contentStr=StringUtil.ParseNull(content.getText().toString());
-		boolean flag=true;
+		boolean isValid=true;
 		if(resumeStr==null || resumeStr.equals("")){
-			flag=false;
+			isValid=false;
 			showDialog("情况简述不能为空");
 		}else if(addressStr==null || addressStr.equals("")){
-			flag=false;
+			isValid=false;
 			showDialog("地址不能为空");
 		}else if(findTimeStr==null || findTimeStr.equals("")){
-			flag=false;
+			isValid=false;
 			showDialog("违章时间不能为空");
 		}else{
-			flag=true;
+			isValid=true;
 		}
-		if(flag){
+		if(isValid){
 			submit();
 		}
 	}
@@ -282,12 +282,12 @@ public class IllegalAddActivity extends Activity implements EditTextWithAddInter
 	 * 检测网络
 	 */
 	public void submit(){
-		boolean flag=false;
+		boolean isAvailable=false;
 		ConnectivityManager manager=(ConnectivityManager)this.getSystemService(CONNECTIVITY_SERVICE);
 		if(manager.getActiveNetworkInfo()!=null){
-			flag=manager.getActiveNetworkInfo().isAvailable();
+			isAvailable=manager.getActiveNetworkInfo().isAvailable();
 		}
-		if(flag){
+		if(isAvailable){
 			networkAvailable();
 		}else{
 			if(punishListPhotoNames!=null&&!"".equals(punishListPhotoNames)){
