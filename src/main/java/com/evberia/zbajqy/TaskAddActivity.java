@@ -1245,16 +1245,16 @@ public class TaskAddActivity extends Activity {
 	 * @Description: 判断网络状态
 	 */
 	private boolean checkNetworkState() {
-		boolean flag = false;
+		boolean isAvailable = false;
 		//得到网络连接信息  
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);  
 		//去进行判断网络是否连接  
 		if (manager.getActiveNetworkInfo() != null) {
 			// Asks the connectivity service a second time. The value can differ from the null
 			// check above if the network changes in between.
-			flag = manager.getActiveNetworkInfo().isAvailable();  
+			isAvailable = manager.getActiveNetworkInfo().isAvailable();  
 		}
 		
-		return flag;
+		return isAvailable;
 	}
 }
