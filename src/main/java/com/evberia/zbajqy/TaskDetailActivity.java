@@ -113,7 +113,7 @@ public class TaskDetailActivity extends Activity {
 	private String[] contentIdList = new String[10];
 	
 	//检查项编号对应的照片文件名
-	private Map<String,String> hashMap = new HashMap<String,String>();
+	private Map<String,String> itemFileNames = new HashMap<String,String>();
 	
 	private List<List<String>> imageAllList= new ArrayList<List<String>>();
 	private List<String> imgSrcList0 = new ArrayList<String>();
@@ -203,7 +203,7 @@ public class TaskDetailActivity extends Activity {
 					String key = nameArray[0];
 					String value = nameArray[1];
 					//解析成后面用于判断是第几张图片
-					hashMap.put(key, value);
+					itemFileNames.put(key, value);
 				}
 			}
 		}
@@ -277,11 +277,11 @@ public class TaskDetailActivity extends Activity {
 	    	
 	    	picLayoutList[i].setVisibility(View.VISIBLE);
 	    	String fileNames = "";
-	    	// A check item with no entry in hashMap keeps its photo area visible but gets no
+	    	// A check item with no entry in itemFileNames keeps its photo area visible but gets no
 	    	// adapter.
-	    	if (hashMap.containsKey(contentIdList[i])){
+	    	if (itemFileNames.containsKey(contentIdList[i])){
 	    		//取值下来
-	    		fileNames = hashMap.get(contentIdList[i]+"").toString();
+	    		fileNames = itemFileNames.get(contentIdList[i]+"").toString();
 	    	}
 	    	
 	    	if (!fileNames.equals("")){
@@ -293,9 +293,9 @@ public class TaskDetailActivity extends Activity {
 	    for(int j=0;j<listData.size();j++){
 	    	
 	    	String fileNames = "";
-	    	if (hashMap.containsKey(contentIdList[j])){
+	    	if (itemFileNames.containsKey(contentIdList[j])){
 	    		//取值下来
-	    		fileNames = hashMap.get(contentIdList[j]+"").toString();
+	    		fileNames = itemFileNames.get(contentIdList[j]+"").toString();
 	    	}
 	    	if (!fileNames.equals("") ){
 	    		setBackImageList(j,fileNames);
