@@ -176,8 +176,7 @@ public class WorkshopAddActivity extends Activity {
             for (int i = 0; i < workshopDataList.size(); i++) {
                 JSONObject tempJSONObject = workshopDataList.get(i);
                 try {
-                    String cameraCode = tempJSONObject.getString("name");
-                    workshopSpinnerAdapter.add(cameraCode);
+                    workshopSpinnerAdapter.add(tempJSONObject.getString("name"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
