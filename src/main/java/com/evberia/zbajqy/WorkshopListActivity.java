@@ -269,8 +269,7 @@ public class WorkshopListActivity extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = super.getView(position, convertView, parent);
-			return view;
+			return super.getView(position, convertView, parent);
 		}
 
 		public WorkshopListAdapter(Context context,
