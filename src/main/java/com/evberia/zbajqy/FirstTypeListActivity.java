@@ -47,7 +47,7 @@ public class FirstTypeListActivity extends Activity {
 	int requestCode = 2;
 	private FirstTyperListAdapter firstTyperListAdapter;
 	private String data = "";
-	private JSONArray fristIllegalBehaviorList = new JSONArray();
+	private JSONArray firstTypeList = new JSONArray();
 	private int REQUEST_CODE = 2;
 
 	@Override
@@ -75,7 +75,7 @@ public class FirstTypeListActivity extends Activity {
 		String ObjectId = null;
 		String name = null;
 		try {
-			JSONObject json = (JSONObject) fristIllegalBehaviorList.get(position);
+			JSONObject json = (JSONObject) firstTypeList.get(position);
 			ObjectId = json.getString("id");
 			name = json.getString("name");
 		} catch (JSONException e) {
@@ -96,12 +96,12 @@ public class FirstTypeListActivity extends Activity {
 	 */
 	private void FillData() {
 		try {
-			fristIllegalBehaviorList = new JSONArray(data);
+			firstTypeList = new JSONArray(data);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			showDialog("返回数值数据格式错误！");
 		}
-		firstTyperListAdapter = new FirstTyperListAdapter(mContext, fristIllegalBehaviorList);
+		firstTyperListAdapter = new FirstTyperListAdapter(mContext, firstTypeList);
 		list.setAdapter(firstTyperListAdapter);
 		firstTyperListAdapter.notifyDataSetChanged();
 	}
