@@ -71,12 +71,12 @@ public class TaskMonthActivity extends Activity implements EditTextWithAddInterF
         hashmap1.put("typeName", "\u6709\u9650\u7a7a\u95f4");
         workData.add(hashmap1);
 
-        SimpleAdapter statusAdapter = new SimpleAdapter(
+        SimpleAdapter workAdapter = new SimpleAdapter(
                 this, workData,R.layout.spinnerstyle,
                 new String[]{"typeName"},
                 new int[]{R.id.text1});
 
-        workSpinner.setAdapter(statusAdapter);
+        workSpinner.setAdapter(workAdapter);
         workSpinner.setOnItemSelectedListener(new OnItemSelectedListenerImpl());
     }
 

@@ -131,12 +131,12 @@ public class TaskSearchActivity extends Activity implements EditTextWithAddInter
         hashmap7.put("typeName", "\u65ad\u8def");
         workData.add(hashmap7);
 
-        SimpleAdapter statusAdapter = new SimpleAdapter(
+        SimpleAdapter workAdapter = new SimpleAdapter(
                 this, workData,R.layout.spinnerstyle,
                 new String[]{"typeName"},
                 new int[]{R.id.text1});
 
-        workSpinner.setAdapter(statusAdapter);
+        workSpinner.setAdapter(workAdapter);
         workSpinner.setOnItemSelectedListener(new OnItemSelectedListenerImpl());
     }
 
