@@ -144,7 +144,7 @@ public class WorkshopAddActivity extends Activity {
                             ResponseInfo<String> responseInfo) {
 
                         String resultData = DESUtils.decryptDES(responseInfo.result);
-                        if (JsonParserUtil.isJSONArry(resultData)
+                        if (JsonParserUtil.isJSONArray(resultData)
                                 ) {
                             progressDialogCancel();
                             fillData(resultData);

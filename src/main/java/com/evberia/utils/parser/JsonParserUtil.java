@@ -169,7 +169,7 @@ public class JsonParserUtil {
 	 * @param jsonArry
 	 * @return true if it is a JSON array, otherwise false
 	 */
-	public static boolean isJSONArry(String jsonArry) {
+	public static boolean isJSONArray(String jsonArry) {
 		boolean isJson = false;
 		try {
 			if(jsonArry == null || "".equals(jsonArry.trim())){

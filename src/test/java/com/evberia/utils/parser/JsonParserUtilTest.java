@@ -53,8 +53,8 @@ public class JsonParserUtilTest {
 		assertFalse(JsonParserUtil.isJson(" "));
 		assertFalse(JsonParserUtil.isJson(null));
 		assertFalse(JsonParserUtil.isJson("{\"a\":"));
-		assertTrue(JsonParserUtil.isJSONArry("[{\"id\":\"1\"}]"));
-		assertFalse(JsonParserUtil.isJSONArry("{}"));
-		assertFalse(JsonParserUtil.isJSONArry(""));
+		assertTrue(JsonParserUtil.isJSONArray("[{\"id\":\"1\"}]"));
+		assertFalse(JsonParserUtil.isJSONArray("{}"));
+		assertFalse(JsonParserUtil.isJSONArray(""));
 	}
 }
