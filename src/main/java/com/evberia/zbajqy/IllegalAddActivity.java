@@ -120,9 +120,9 @@ public class IllegalAddActivity extends Activity implements EditTextWithAddInter
 		hitDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+				DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
 						IllegalAddActivity.this, null);
-				dateTimePicKDialog.dateTimePicKDialog(findTime);
+				dateTimePickDialog.dateTimePickDialog(findTime);
 			}
 		});
 		Calendar c = Calendar.getInstance();

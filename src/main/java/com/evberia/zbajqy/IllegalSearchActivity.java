@@ -65,17 +65,17 @@ public class IllegalSearchActivity extends Activity implements
 			public void onClick(View v) {
 				// The date picker writes the chosen value into the EditText it is given, so
 				// beginTime and endTime hold whatever format DateTimePickDialogUtil produces.
-				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+				DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
 						IllegalSearchActivity.this, null);
-				dateTimePicKDialog.dateTimePicKDialog(beginTime);
+				dateTimePickDialog.dateTimePickDialog(beginTime);
 			}
 		});
 		hitDate1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+				DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
 						IllegalSearchActivity.this, null);
-				dateTimePicKDialog.dateTimePicKDialog(endTime);
+				dateTimePickDialog.dateTimePickDialog(endTime);
 			}
 		});
 

@@ -155,9 +155,9 @@ public class NewAddActivity extends Activity  implements EditTextWithAddInterFac
 		hitDate.setOnClickListener(new View.OnClickListener() {  
 		  public void onClick(View v) {  
 		   // 通过传入的EditText实例，对DateTimePickerDialog进行初始化  
-		   DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+		   DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
 		        NewAddActivity.this, null);  
-		   dateTimePicKDialog.dateTimePicKDialog(coverTime);  
+		   dateTimePickDialog.dateTimePickDialog(coverTime);  
 		    
 		  }  
 		});  

@@ -138,9 +138,9 @@ public class QuestionAddActivity extends Activity implements EditTextWithAddInte
 		hitDate.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+				DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
 						QuestionAddActivity.this, null);
-				dateTimePicKDialog.dateTimePicKDialog(findTime);
+				dateTimePickDialog.dateTimePickDialog(findTime);
 			}
 		});
 		

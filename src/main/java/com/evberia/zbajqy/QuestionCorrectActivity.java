@@ -195,9 +195,9 @@ public class QuestionCorrectActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+				DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
 						QuestionCorrectActivity.this, null);
-				dateTimePicKDialog.dateTimePicKDialog(correctTime);
+				dateTimePickDialog.dateTimePickDialog(correctTime);
 			}
 		});
 		

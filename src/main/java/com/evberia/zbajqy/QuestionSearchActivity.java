@@ -86,18 +86,18 @@ public class QuestionSearchActivity extends Activity implements EditTextWithAddI
 		hitDate.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+				DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
 						QuestionSearchActivity.this, null);
-				dateTimePicKDialog.dateTimePicKDialog(beginTime);
+				dateTimePickDialog.dateTimePickDialog(beginTime);
 
 			}
 		});
 		hitDate1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {		
-				DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+				DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
 						QuestionSearchActivity.this, null);
-				dateTimePicKDialog.dateTimePicKDialog(endTime);
+				dateTimePickDialog.dateTimePickDialog(endTime);
 			}
 		});
 		getDict();

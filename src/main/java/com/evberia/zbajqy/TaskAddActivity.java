@@ -245,9 +245,9 @@ public class TaskAddActivity extends Activity {
         hitDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(
+                DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(
                         TaskAddActivity.this, null);
-                dateTimePicKDialog.dateTimePicKDialog(findTime);
+                dateTimePickDialog.dateTimePickDialog(findTime);
             }
         });
         // Fills the check time with the current time when the screen opens. The picker button can

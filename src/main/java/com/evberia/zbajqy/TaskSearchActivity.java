@@ -79,15 +79,15 @@ public class TaskSearchActivity extends Activity implements EditTextWithAddInter
 
         hitDate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(TaskSearchActivity.this, null);
-                dateTimePicKDialog.dateTimePicKDialog(beginTime);
+                DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(TaskSearchActivity.this, null);
+                dateTimePickDialog.dateTimePickDialog(beginTime);
             }
         });
 
         hitDate1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DateTimePickDialogUtil dateTimePicKDialog = new DateTimePickDialogUtil(TaskSearchActivity.this, null);
-                dateTimePicKDialog.dateTimePicKDialog(endTime);
+                DateTimePickDialogUtil dateTimePickDialog = new DateTimePickDialogUtil(TaskSearchActivity.this, null);
+                dateTimePickDialog.dateTimePickDialog(endTime);
             }
         });
 

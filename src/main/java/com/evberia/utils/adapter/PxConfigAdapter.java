@@ -140,7 +140,7 @@ public class PxConfigAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// The picker writes the chosen date straight into this row's zgrq EditText.
-					new DateTimePickDialogUtil(activity, null).dateTimePicKDialog(rq);
+					new DateTimePickDialogUtil(activity, null).dateTimePickDialog(rq);
 				}
 			});
 		}

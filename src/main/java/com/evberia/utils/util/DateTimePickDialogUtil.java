@@ -26,7 +26,7 @@ public class DateTimePickDialogUtil {
 		this.initDateTime = initDateTime;
 	}
 
-	public AlertDialog dateTimePicKDialog(final EditText inputDate) {
+	public AlertDialog dateTimePickDialog(final EditText inputDate) {
 		Calendar calendar = Calendar.getInstance();
 		String text = initDateTime != null ? initDateTime : inputDate.getText().toString();
 		try {
