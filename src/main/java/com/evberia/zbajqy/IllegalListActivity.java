@@ -283,17 +283,17 @@ public class IllegalListActivity extends Activity {
 	 * 5.输入框填写
 	 */
 	public void etGo() {
-		final EditText inputServer = new EditText(this);
-		inputServer.setInputType(InputType.TYPE_CLASS_NUMBER);
+		final EditText inputPage = new EditText(this);
+		inputPage.setInputType(InputType.TYPE_CLASS_NUMBER);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("请输入翻转页").setIcon(android.R.drawable.ic_dialog_info)
-				.setView(inputServer).setNegativeButton("取消", null);
+				.setView(inputPage).setNegativeButton("取消", null);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// The jump runs only for a non-empty value that differs from the current page and
 				// passes isNumeric. A value above the last page is still sent to the server
 				// unchanged.
-				textPages = (inputServer.getText().toString());
+				textPages = (inputPage.getText().toString());
 				// 判断输入页码和显示页码一致，不进行反转
 				if (textPages != null && !"".equals(textPages)
 						&& !textPages.equals(pageNo)) {

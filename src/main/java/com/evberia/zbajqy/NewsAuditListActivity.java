@@ -248,17 +248,17 @@ public class NewsAuditListActivity extends Activity {
 	}
 
 	public void etGo() {
-		final EditText inputServer = new EditText(this);
-		inputServer.setInputType(InputType.TYPE_CLASS_NUMBER);
+		final EditText inputPage = new EditText(this);
+		inputPage.setInputType(InputType.TYPE_CLASS_NUMBER);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("请输入翻转页")
-				.setIcon(android.R.drawable.ic_dialog_info).setView(inputServer)
+				.setIcon(android.R.drawable.ic_dialog_info).setView(inputPage)
 				.setNegativeButton("取消", null);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				textPages = inputServer.getText().toString();
+				textPages = inputPage.getText().toString();
 				// Skips empty input and the current page; numbers above the last page are still
 				// sent.
 				if (textPages != null && !"".equals(textPages)

@@ -254,16 +254,16 @@ public class QuestionListActivity extends Activity {
 	 * 弹出跳页输入框
 	 */
 	public void etGo() {
-		final EditText inputServer = new EditText(this);
-		inputServer.setInputType(InputType.TYPE_CLASS_NUMBER);
+		final EditText inputPage = new EditText(this);
+		inputPage.setInputType(InputType.TYPE_CLASS_NUMBER);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
 		builder.setTitle("请输入翻转页").setIcon(
-						android.R.drawable.ic_dialog_info).setView(inputServer)
+						android.R.drawable.ic_dialog_info).setView(inputPage)
 						.setNegativeButton("取消", null);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						textPages = inputServer.getText().toString();
+						textPages = inputPage.getText().toString();
 						// An empty entry or the current page number sends no request. Input larger
 						// than the last page is still sent.
 						if(textPages==null||"".equals(textPages)||textPages.equals(pageNo)) return;

@@ -141,12 +141,12 @@ public class TaskListActivity extends Activity {
 
 	@OnClick(R.id.ButtGo)
 	private void mButtGo(View view) {
-		final EditText inputServer = new EditText(this);
-		inputServer.setInputType(InputType.TYPE_CLASS_NUMBER);
-		new AlertDialog.Builder(this).setTitle("请输入翻转页").setView(inputServer).setNegativeButton("取消", null)
+		final EditText inputPage = new EditText(this);
+		inputPage.setInputType(InputType.TYPE_CLASS_NUMBER);
+		new AlertDialog.Builder(this).setTitle("请输入翻转页").setView(inputPage).setNegativeButton("取消", null)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String textPages = inputServer.getText().toString();
+						String textPages = inputPage.getText().toString();
 						if (IllegalListActivity.isNumeric(textPages) && !textPages.equals(pageNo)) {
 							getData(Integer.valueOf(textPages), 8);
 						}

@@ -236,14 +236,14 @@ public class WorkshopListActivity extends Activity {
 	private String textPages = "";
 
 	public void etGo() {
-		final EditText inputServer = new EditText(this);
-		inputServer.setInputType(InputType.TYPE_CLASS_NUMBER);
+		final EditText inputPage = new EditText(this);
+		inputPage.setInputType(InputType.TYPE_CLASS_NUMBER);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("请输入翻转页").setIcon(android.R.drawable.ic_dialog_info)
-				.setView(inputServer).setNegativeButton("取消", null);
+				.setView(inputPage).setNegativeButton("取消", null);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				textPages = inputServer.getText().toString();
+				textPages = inputPage.getText().toString();
 				if (textPages != null && !"".equals(textPages)
 						&& !textPages.equals(pageNo)) {
 					if (isNumeric(textPages)) {
