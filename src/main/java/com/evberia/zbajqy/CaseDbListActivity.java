@@ -51,8 +51,8 @@ public class CaseDbListActivity extends Activity {
 
 	private HashMap<String, String> page = new HashMap<String, String>();
 	private String pageNo;
-	private String totlePages;
-	private String totleCount;
+	private String totalPages;
+	private String totalCount;
 	private String pageSize;
 	private String data = "";
 	private MyApp myApp;
@@ -135,8 +135,8 @@ public class CaseDbListActivity extends Activity {
 			} else {
 				page = jpu.getPage();
 				pageNo = page.get("pageNo");
-				totlePages = page.get("last");
-				totleCount = page.get("count");
+				totalPages = page.get("last");
+				totalCount = page.get("count");
 				pageSize = page.get("pageSize");
 
 				listData.addAll(jpu.getData());
@@ -165,7 +165,7 @@ public class CaseDbListActivity extends Activity {
 			y2 = ev.getY();
 			if (y1 > y2 && listDbAdapter != null) {
 				LogUtils.i("listDbAdapter.getCount()=" + listDbAdapter.getCount());
-				if (listDbAdapter.getCount() < Integer.valueOf(totleCount)) {
+				if (listDbAdapter.getCount() < Integer.valueOf(totalCount)) {
 					String urlBackup = url;
 					url = url+"&pageNo=" +(Integer.valueOf(pageNo)+1);
 					getData();

@@ -103,8 +103,8 @@ public class CaseDetailActivity extends Activity
 	
 	private HashMap<String,String> page = new HashMap<String,String>();
 	private String pageNo;
-	private String totleCount;
-	private String totlePages;
+	private String totalCount;
+	private String totalPages;
 	
 	private String url;
 	private String baseUrl;
@@ -275,8 +275,8 @@ public class CaseDetailActivity extends Activity
 				listDbAdapter.notifyDataSetChanged();
 				setListViewHeightBasedOnChildren(list);
 				pageNo = page.get("pageNo");
-				totlePages = page.get("last");
-				totleCount = page.get("count");
+				totalPages = page.get("last");
+				totalCount = page.get("count");
 			}
 		}
 	}

@@ -73,9 +73,9 @@ public class IllegalListActivity extends Activity {
 	private String personStaffId;
 	private int REQUEST_CODE = 2;
 	private int selectedRowNum = 0;
-	private String totleCount; // 分页用
+	private String totalCount; // 分页用
 	private String pageNo; // 当前页号
-	private String totlePages; // 总页数
+	private String totalPages; // 总页数
 	private HashMap<String, String> page = new HashMap<String, String>();
 	private String data = "";
 	private String url;
@@ -237,8 +237,8 @@ public class IllegalListActivity extends Activity {
 		// those strings: Prev is off on page "1", and Next is off when pageNo equals last.
 		selectedRowNum = 0;
 		pageNo = page.get("pageNo");
-		totlePages = page.get("last");
-		totleCount = page.get("count");
+		totalPages = page.get("last");
+		totalCount = page.get("count");
 
 		mButtPre.setEnabled(true);
 		mButtNxt.setEnabled(true);
@@ -247,10 +247,10 @@ public class IllegalListActivity extends Activity {
 		if (pageNo.equals("1"))
 			mButtPre.setEnabled(false);
 
-		if (pageNo.equals(totlePages))
+		if (pageNo.equals(totalPages))
 			mButtNxt.setEnabled(false);
 
-		mButtGo.setText(pageNo + " /" + totlePages + "  跳转");
+		mButtGo.setText(pageNo + " /" + totalPages + "  跳转");
 	}
 
 	/**

@@ -67,8 +67,8 @@ public class NewsAuditListActivity extends Activity {
 
 	private ProgressDialog progressDialog;
 
-	private String totleCount;
-	private String totlePages;
+	private String totalCount;
+	private String totalPages;
 	private String pageNo;
 	int requestCode = 2;
 
@@ -207,8 +207,8 @@ public class NewsAuditListActivity extends Activity {
 	private void setPageInfo() {
 		selectedRowNum = 0;
 		pageNo = page.get("pageNo");
-		totlePages = page.get("last");
-		totleCount = page.get("count");
+		totalPages = page.get("last");
+		totalCount = page.get("count");
 		mButtPre.setEnabled(true);
 		mButtNxt.setEnabled(true);
 		// Page values are compared as strings, so the server must send them in the same format,
@@ -216,10 +216,10 @@ public class NewsAuditListActivity extends Activity {
 		if (pageNo.equals("1")) {
 			mButtPre.setEnabled(false);
 		}
-		if (pageNo.equals(totlePages)) {
+		if (pageNo.equals(totalPages)) {
 			mButtNxt.setEnabled(false);
 		}
-		mButtGo.setText(pageNo + " /" + totlePages + "  跳转");
+		mButtGo.setText(pageNo + " /" + totalPages + "  跳转");
 	}
 
 	@OnClick(R.id.back_btn)

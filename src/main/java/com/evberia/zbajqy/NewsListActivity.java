@@ -68,8 +68,8 @@ public class NewsListActivity extends Activity {
 	private ArrayList<HashMap<String, String>> listData;
 	private HashMap<String, String> page = new HashMap<String, String>();
 	private String pageNo;
-	private String totlePages;
-	private String totleCount;
+	private String totalPages;
+	private String totalCount;
 
 	private String data = "";
 	private String prePages = "";
@@ -182,18 +182,18 @@ public class NewsListActivity extends Activity {
 	private void setPageInfo() {
 		selectedRowNum = 0;
 		pageNo = page.get("pageNo");
-		totlePages = page.get("last");
-		totleCount = page.get("count");
+		totalPages = page.get("last");
+		totalCount = page.get("count");
 
 		mButtPre.setEnabled(true);
 		mButtNxt.setEnabled(true);
 		if (pageNo.equals("1")) {
 			mButtPre.setEnabled(false);
 		}
-		if (pageNo.equals(totlePages)) {
+		if (pageNo.equals(totalPages)) {
 			mButtNxt.setEnabled(false);
 		}
-		mButtGo.setText(pageNo + " /" + totlePages + "  跳转");
+		mButtGo.setText(pageNo + " /" + totalPages + "  跳转");
 	}
 
 	private int selectedRowNum = 0;

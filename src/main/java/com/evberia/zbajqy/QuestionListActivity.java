@@ -56,7 +56,7 @@ public class QuestionListActivity extends Activity {
 	private ProgressDialog progressDialog;
 	private Context context = this;
 	private String userId,personStaffId,sys;
-	private String pageNo,totlePages,totleCount;
+	private String pageNo,totalPages,totalCount;
 	@ViewInject(R.id.ButtPre)
 	private Button mButtPre;
 	@ViewInject(R.id.ButtNxt)
@@ -212,17 +212,17 @@ public class QuestionListActivity extends Activity {
 	private void setPageInfo() {
 		selectedRowNum = 0;
 		pageNo = page.get("pageNo");
-		totlePages = page.get("last");
-		totleCount = page.get("count");
+		totalPages = page.get("last");
+		totalCount = page.get("count");
 		mButtPre.setEnabled(true);
 		mButtNxt.setEnabled(true);
 		if (pageNo.equals("1")) {
 			mButtPre.setEnabled(false);
 		}
-		if (pageNo.equals(totlePages)) {
+		if (pageNo.equals(totalPages)) {
 			mButtNxt.setEnabled(false);
 		}
-		mButtGo.setText(pageNo+ " /" + totlePages + "  跳转");
+		mButtGo.setText(pageNo+ " /" + totalPages + "  跳转");
 	}
 	
 	@OnClick(R.id.goback)

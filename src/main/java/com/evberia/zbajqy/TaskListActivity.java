@@ -47,7 +47,7 @@ public class TaskListActivity extends Activity {
 	private Context context = this;
 	private ArrayList<HashMap<String, String>> listData = new ArrayList<HashMap<String, String>>();
 	private String pageNo;
-	private String totlePages;
+	private String totalPages;
 	private String url;
 	private String workType;
 	private String beginTime;
@@ -102,10 +102,10 @@ public class TaskListActivity extends Activity {
 		list.setAdapter(new SimpleAdapter(this, listData, R.layout.qy_illegal_list_row,
 				new String[] { "taskNo", "teamName", "addTime" }, new int[] { R.id.text1, R.id.text2, R.id.text3 }));
 		pageNo = jpu.getPage().get("pageNo");
-		totlePages = jpu.getPage().get("last");
+		totalPages = jpu.getPage().get("last");
 		mButtPre.setEnabled(!"1".equals(pageNo));
-		mButtNxt.setEnabled(!pageNo.equals(totlePages));
-		mButtGo.setText(pageNo + " /" + totlePages + "  跳转");
+		mButtNxt.setEnabled(!pageNo.equals(totalPages));
+		mButtGo.setText(pageNo + " /" + totalPages + "  跳转");
 	}
 
 	@OnItemClick(R.id.lvList)

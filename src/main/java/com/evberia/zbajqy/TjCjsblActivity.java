@@ -66,8 +66,8 @@ public class TjCjsblActivity extends Activity
 	private String baseUrl;
 
 	private String pageNo;
-	private String totlePages;
-	private String totleCount;
+	private String totalPages;
+	private String totalCount;
 	private String pageSize;
 
 	private HashMap<String, String> page = new HashMap<String, String>();
@@ -169,11 +169,11 @@ public class TjCjsblActivity extends Activity
             page = jpu.getPage();
 
             pageNo = page.get("pageNo");
-            totlePages = page.get("last");
-            totleCount = page.get("count");
+            totalPages = page.get("last");
+            totalCount = page.get("count");
             pageSize = page.get("pageSize");
 
-            titleText.setText("\u6751\u5c45\u4e0a\u62a5\u7387\u6c47\u603b(" + totleCount + "\u6761)");
+            titleText.setText("\u6751\u5c45\u4e0a\u62a5\u7387\u6c47\u603b(" + totalCount + "\u6761)");
 
             listData.addAll(jpu.getData());
 
@@ -204,7 +204,7 @@ public class TjCjsblActivity extends Activity
 			{
 				LogUtils.i("listDbAdapter.getCount()="+adapter.getCount());
 
-				if (adapter.getCount() < Integer.valueOf(totleCount)) {
+				if (adapter.getCount() < Integer.valueOf(totalCount)) {
 					int pageNow = Integer.valueOf(pageNo) + 1;
 					String savedUrl = url;
 

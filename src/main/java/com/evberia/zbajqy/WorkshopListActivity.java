@@ -62,8 +62,8 @@ public class WorkshopListActivity extends Activity {
 	private String personStaffId; // 人员ID
 
 	private String pageNo; // 当前页
-	private String totlePages; // 总页数
-	private String totleCount;// 总个数
+	private String totalPages; // 总页数
+	private String totalCount;// 总个数
 	private HashMap<String, String> page; // 分页信息
 	private ArrayList<HashMap<String, String>> listData; // 所有数据
 
@@ -168,17 +168,17 @@ public class WorkshopListActivity extends Activity {
 	private void setPageInfo() {
 		selectedRowNum = 0;
 		pageNo = page.get("pageNo");
-		totlePages = page.get("last");
-		totleCount = page.get("count");
+		totalPages = page.get("last");
+		totalCount = page.get("count");
 		mButtPre.setEnabled(true);
 		mButtNxt.setEnabled(true);
 		if (pageNo.equals("1")) {
 			mButtPre.setEnabled(false);
 		}
-		if (pageNo.equals(totlePages)) {
+		if (pageNo.equals(totalPages)) {
 			mButtNxt.setEnabled(false);
 		}
-		mButtGo.setText(pageNo + " /" + totlePages + "  跳转");
+		mButtGo.setText(pageNo + " /" + totalPages + "  跳转");
 
 	}
 

@@ -41,7 +41,7 @@ public class YcInformationListActivity extends Activity {
 	private MyNoticeListAdapter listNoticeAdapter;
 	private String url;
 	private String pageNo;
-	private String totleCount;
+	private String totalCount;
 	float y1 = 0;
 	float y2 = 0;
 
@@ -83,7 +83,7 @@ public class YcInformationListActivity extends Activity {
 			} else {
 				HashMap<String, String> page = jpu.getPage();
 				pageNo = page.get("pageNo");
-				totleCount = page.get("count");
+				totalCount = page.get("count");
 				listData.addAll(jpu.getData());
 				listNoticeAdapter = new MyNoticeListAdapter(mContext, listData);
 				list.setAdapter(listNoticeAdapter);
@@ -101,7 +101,7 @@ public class YcInformationListActivity extends Activity {
 			y1 = ev.getY();
 		} else if (ev.getAction() == MotionEvent.ACTION_UP) {
 			y2 = ev.getY();
-			if (y1 > y2 && listNoticeAdapter != null && listNoticeAdapter.getCount() < Integer.valueOf(totleCount)) {
+			if (y1 > y2 && listNoticeAdapter != null && listNoticeAdapter.getCount() < Integer.valueOf(totalCount)) {
 				getData(Integer.valueOf(pageNo) + 1);
 			}
 		}
